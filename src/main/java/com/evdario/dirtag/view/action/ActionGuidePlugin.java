@@ -1,0 +1,76 @@
+package com.evdario.dirtag.view.action;
+
+import android.content.Context;
+import android.view.View;
+
+import com.actionbarsherlock.view.ActionProvider;
+import com.evdario.dirtag.msg.event.EventMain;
+import com.evdario.dirtag.utility.UtilityLog;
+
+/**
+ * Menu entry that opens the "plugin" guide. It is always visible and enabled.
+ */
+public class ActionGuidePlugin extends ActionProvider implements ActionMain.Item {
+
+
+
+
+    public ActionGuidePlugin (final Context context) {
+
+        super(context);
+
+    }
+
+
+
+
+    @Override
+    public View onCreateActionView () {
+
+        // null gives no custom view, so a tap reaches onPerformDefaultAction.
+        return null;
+
+    }
+
+
+
+
+    @Override
+    public boolean onPerformDefaultAction () {
+
+        try {
+
+            EventMain.guide("plugin");
+
+        } catch (Exception e) {
+
+            UtilityLog.error(e);
+
+        }
+
+        // The tap counts as handled even if the guide call failed and was logged.
+        return true;
+
+    }
+
+
+
+
+    @Override
+    public boolean isVisible () {
+
+        return true;
+
+    }
+
+
+
+
+    @Override
+    public boolean isEnabled () {
+
+        return true;
+
+    }
+
+}
