@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads listener: the two callbacks the app overrides.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
