@@ -3,12 +3,7 @@ package com.evdario.dirtag.common.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evdario.dirtag.R;
 import com.evdario.dirtag.utility.UtilityLog;
@@ -46,10 +41,7 @@ public class DialogActivity extends Activity implements DialogInterface
 //**************************************************
 //変数
 //**************************************************
-	private ImageView _view_icon;
-	private TextView _view_text;
-	private ViewGroup _view_content;
-	private View _view_button;
+	private DialogFrame _frame;
 
 
 //**************************************************
@@ -73,11 +65,8 @@ public class DialogActivity extends Activity implements DialogInterface
 		{
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.common_dialog_frame);
-			_view_icon = (ImageView)findViewById(R.id.common_dialog_title_icon);
-			_view_text = (TextView)findViewById(R.id.common_dialog_title_text);
-			_view_content = (ViewGroup)findViewById(R.id.common_dialog_content);
-			_view_button = findViewById(R.id.common_dialog_button);
-			_view_text.setText(getTitle());
+			_frame = new DialogFrame(this,getWindow().getDecorView());
+			_frame.setTitle(getTitle());
 		}
 		catch (Exception e)
 		{
@@ -85,23 +74,12 @@ public class DialogActivity extends Activity implements DialogInterface
 		}
 	}
 
-
-//**************************************************
-//メソッド (Activity)
-//**************************************************
 	@Override
 	protected void onTitleChanged(CharSequence title, int color)
 	{
 		super.onTitleChanged(title,color);
-		try
-		{
-			if (_view_text != null)
-				_view_text.setText(title);
-		}
-		catch (Exception e)
-		{
-			UtilityLog.error(e);
-		}
+		if (_frame != null)
+			_frame.setTitle(title);
 	}
 
 
@@ -113,99 +91,24 @@ public class DialogActivity extends Activity implements DialogInterface
 	 */
 	public void setIcon(int id)
 	{
-		try
-		{
-			if (id != 0)
-				_view_icon.setImageResource(id);
-			else
-				_view_icon.setImageDrawable(null);
-			_view_icon.setVisibility(id != 0 ? View.VISIBLE : View.GONE);
-		}
-		catch (Exception e)
-		{
-			UtilityLog.error(e);
-		}
+		_frame.setIcon(id);
 	}
 
-
-//**************************************************
-//メソッド
-//**************************************************
 	/**
 	 * Inflates the layout into the content area, replacing what was there.
 	 */
 	public void setView(int layout)
 	{
-		try
-		{
-			_view_content.removeAllViews();
-			getLayoutInflater().inflate(layout,_view_content,true);
-		}
-		catch (Exception e)
-		{
-			UtilityLog.error(e);
-		}
+		_frame.setView(getLayoutInflater(),layout);
 	}
 
-
-//**************************************************
-//メソッド
-//**************************************************
 	/**
 	 * which is DialogInterface.BUTTON_POSITIVE, _NEGATIVE or _NEUTRAL, text a TEXT value. A click
 	 * calls listener.onClick(this, which) and does not finish the activity.
 	 */
-	public void setButton(final int which, int text, final DialogInterface.OnClickListener listener)
+	public void setButton(int which, int text, DialogInterface.OnClickListener listener)
 	{
-		try
-		{
-			Button view = getButton(which);
-			view.setText(text);
-			view.setOnClickListener(new View.OnClickListener()
-			{
-				@Override
-				public void onClick(View v)
-				{
-					try
-					{
-						if (listener != null)
-							listener.onClick(DialogActivity.this,which);
-					}
-					catch (Exception e)
-					{
-						UtilityLog.error(e);
-					}
-				}
-			});
-			view.setVisibility(View.VISIBLE);
-			_view_button.setVisibility(View.VISIBLE);
-		}
-		catch (Exception e)
-		{
-			UtilityLog.error(e);
-		}
-	}
-
-
-//**************************************************
-//メソッド
-//**************************************************
-	private Button getButton(int which)
-	{
-		Button rtn = null;
-		switch (which)
-		{
-			case DialogInterface.BUTTON_POSITIVE:
-				rtn = (Button)findViewById(R.id.common_dialog_button_positive);
-				break;
-			case DialogInterface.BUTTON_NEGATIVE:
-				rtn = (Button)findViewById(R.id.common_dialog_button_negative);
-				break;
-			case DialogInterface.BUTTON_NEUTRAL:
-				rtn = (Button)findViewById(R.id.common_dialog_button_neutral);
-				break;
-		}
-		return rtn;
+		_frame.setButton(which,text,listener);
 	}
 
 
