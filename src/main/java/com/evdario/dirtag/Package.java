@@ -33,7 +33,7 @@ public class Package {
 		/**
 		 * Matches any package name starting with com.evdario.dirtag, including this app itself.
 		 */
-		public static final Pattern FELLOWS = Pattern.compile("^com\\.kitasoft\\.dirtag.*");
+		public static final Pattern FELLOWS = Pattern.compile("^com\\.evdario\\.dirtag.*");
 	}
 
 	private static final BroadcastReceiver onUpdate = new BroadcastReceiver() {

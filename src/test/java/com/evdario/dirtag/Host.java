@@ -7,10 +7,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.FileObserver;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 
 import com.evdario.dirtag.local.Server;
+import com.evdario.dirtag.plugin.PluginServer;
 import com.evdario.dirtag.proxy.impl.ProxyLocal;
 import com.evdario.dirtag.work.WorkClient;
 import com.evdario.dirtag.work.WorkThread;
@@ -18,9 +21,21 @@ import com.evdario.dirtag.work.WorkThread;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowFileObserver;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InaccessibleObjectException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Does Android's part that Robolectric leaves out: binding services by action, running started
@@ -35,6 +50,7 @@ public final class Host {
     "com.evdario.dirtag.skydrive.Server",
   };
 
+  private static final String PLUGIN = "plugins";
   private static ServiceController<WorkThread> _work;
   private static int _start;
 
@@ -42,8 +58,9 @@ public final class Host {
   }
 
   /**
-   * Mounts the external storage and registers a real binder for each action a server answers;
-   * the plugins are not installed.
+   * Mounts the external storage and registers a real binder for each action a server answers:
+   * the local server, and the plugin stand-in for the five plugin actions, its folders under
+   * {@link #plugin(String)}.
    */
   static void bind(Application app) {
     _work = null;
@@ -53,13 +70,52 @@ public final class Host {
     IBinder binder = Robolectric.buildService(Server.class, intent).create().get().onBind(intent);
     shadow.setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, Server.class), binder);
     for (String action : PLUGINS) {
-      shadow.declareActionUnbindable(action);
+      Intent plugin = new Intent(action).putExtra(PluginServer.ROOT, new File(app.getFilesDir(), PLUGIN).getPath());
+      binder = Robolectric.buildService(PluginServer.class, plugin).create().get().onBind(plugin);
+      shadow.setComponentNameAndServiceForBindServiceForIntent(plugin, new ComponentName(app, PluginServer.class), binder);
     }
+  }
+
+  /** The folder of a plugin stand-in's files, e.g. "sftp" ("" for their root). */
+  public static File plugin(String name) {
+    return new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), PLUGIN), name);
   }
 
   /** Runs the main looper until nothing is pending. */
   public static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /**
+   * Shows or hides an activity's window as the window manager does when the activity starts again
+   * or stops (its views see the window GONE while hidden); Robolectric leaves the window as it is.
+   */
+  public static void window(Activity activity, boolean shown) {
+    activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(shown);
+    idle();
+  }
+
+  /**
+   * Idles the main looper until the loaders' queries, which run on support-v4's own thread pool
+   * (ModernAsyncTask), have all ended and been delivered, and nothing new is pending.
+   */
+  public static void load() {
+    java.util.concurrent.ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(
+        ReflectionHelpers.loadClass(Host.class.getClassLoader(), "android.support.v4.content.ModernAsyncTask"),
+        "THREAD_POOL_EXECUTOR");
+    long end = System.currentTimeMillis() + 30000;
+    do {
+      idle();
+      if (pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle()) {
+        return;
+      }
+      try {
+        Thread.sleep(5);
+      } catch (InterruptedException e) {
+        throw new RuntimeException(e);
+      }
+    } while (System.currentTimeMillis() < end);
+    throw new AssertionError("loaders did not end");
   }
 
   /** Runs the started work services and idles until the work client is free again. */
@@ -110,6 +166,98 @@ public final class Host {
     idle();
   }
 
+  /**
+   * Tells the views of the activity's window that it shows, as a device's window manager does once
+   * the activity resumes (onWindowVisibilityChanged(VISIBLE)). Robolectric leaves the window hidden;
+   * marking it visible instead would draw it, and an endless spinner would never let the looper idle.
+   */
+  public static void shown(Activity activity) {
+    activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(android.view.View.VISIBLE);
+    idle();
+  }
+
+  /**
+   * Ends a view animation as a device's draw does: ViewGroup.finishAnimatingView calls the view's
+   * onAnimationEnd(). Robolectric runs view animations itself and skips that call.
+   */
+  public static void animationEnd(android.view.View view) throws Exception {
+    java.lang.reflect.Method end = android.view.View.class.getDeclaredMethod("onAnimationEnd");
+    end.setAccessible(true);
+    end.invoke(view);
+    idle();
+  }
+
   private static Activity _pending;
   private static ShadowActivity.IntentForResult _request;
+
+  /**
+   * Closes a descriptor as the app holding it does, and tells the observers of its file as the
+   * kernel does: CLOSE_WRITE when it was opened for writing, CLOSE_NOWRITE otherwise. Robolectric's
+   * FileObserver only reports create, modify and delete; tests that need the close events run with
+   * {@code @Config(shadows = Host.Inotify.class)}.
+   */
+  public static void close(ParcelFileDescriptor fd) throws IOException {
+    ParcelFileDescriptor opened = fd;
+    while (ReflectionHelpers.getField(Shadow.extract(opened), "origFile") == null) {
+      opened = ReflectionHelpers.getField(opened, "mWrapped");
+    }
+    File file = ReflectionHelpers.getField(Shadow.extract(opened), "origFile");
+    int mode = ReflectionHelpers.getField(Shadow.extract(opened), "origMode");
+    int event = (mode & ParcelFileDescriptor.MODE_WRITE_ONLY) != 0 ? FileObserver.CLOSE_WRITE : FileObserver.CLOSE_NOWRITE;
+    try {
+      fd.close();
+    } catch (InaccessibleObjectException e) {
+      // The file is closed by then; Java 17 only refuses Robolectric's move of the descriptor.
+    }
+    List<Inotify> observers;
+    synchronized (Inotify.started) {
+      observers = new ArrayList<Inotify>(Inotify.started);
+    }
+    for (Inotify observer : observers) {
+      if (observer.files.contains(file) && (observer.mask & event) != 0) {
+        observer.real.onEvent(event, null);
+      }
+    }
+  }
+
+  /** Robolectric's FileObserver, which also keeps the started observers for {@link #close}. */
+  @Implements(FileObserver.class)
+  public static class Inotify extends ShadowFileObserver {
+    static final List<Inotify> started = new ArrayList<Inotify>();
+    @RealObject FileObserver real;
+    List<File> files;
+    int mask;
+
+    @Implementation
+    @Override
+    protected void __constructor__(String path, int mask) {
+      __constructor__(List.of(new File(path)), mask);
+    }
+
+    @Implementation
+    @Override
+    protected void __constructor__(List<File> files, int mask) {
+      super.__constructor__(files, mask);
+      this.files = files;
+      this.mask = mask;
+    }
+
+    @Implementation
+    @Override
+    protected synchronized void startWatching() throws IOException {
+      super.startWatching();
+      synchronized (started) {
+        started.add(this);
+      }
+    }
+
+    @Implementation
+    @Override
+    protected synchronized void stopWatching() {
+      super.stopWatching();
+      synchronized (started) {
+        started.remove(this);
+      }
+    }
+  }
 }

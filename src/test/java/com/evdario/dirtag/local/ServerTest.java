@@ -28,7 +28,6 @@ public class ServerTest {
     Host.idle();
     assertTrue(ProxyManager.isBind());
     assertTrue(ProxyManager.isActive(SERVER));
-    assertFalse(ProxyManager.isActive(Host.PLUGINS[0]));
     assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(), ProxyManager.getHome(SERVER, 1));
 
     File dir = new File(Environment.getExternalStorageDirectory(), "server");

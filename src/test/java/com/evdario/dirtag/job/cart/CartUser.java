@@ -1,0 +1,240 @@
+package com.evdario.dirtag.job.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.SubMenu;
+import com.evdario.dirtag.Host;
+import com.evdario.dirtag.Main;
+import com.evdario.dirtag.R;
+import com.evdario.dirtag.common.dialog.DialogBase;
+import com.evdario.dirtag.common.packet.PacketConnect;
+import com.evdario.dirtag.data.resolver.DataResolverMainTag;
+import com.evdario.dirtag.data.resolver.DataResolverTempCart;
+import com.evdario.dirtag.local.ServerAdd;
+import com.evdario.dirtag.msg.notify.NotifyWork;
+import com.evdario.dirtag.proxy.impl.ProxyLocal;
+import com.evdario.dirtag.work.WorkClient;
+import com.evdario.dirtag.work.WorkEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** What a user of the cart does, step by step, on Main. */
+final class CartUser {
+  static ActivityController<Main> controller;
+
+  private CartUser() {
+  }
+
+  /** Makes the files under the local storage's home: "dir/" for a folder, "name=text" for a file. */
+  static File files(String... specs) throws Exception {
+    File home = Environment.getExternalStorageDirectory();
+    for (String spec : specs) {
+      String[] part = spec.split("=", 2);
+      File file = new File(home, part[0]);
+      if (part.length == 1) {
+        assertTrue(file.mkdirs());
+      } else {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+          out.write(part[1].getBytes("UTF-8"));
+        }
+      }
+    }
+    return home;
+  }
+
+  /** Starts Main, adds a local tag through the menu and local.ServerAdd, and goes to its home. */
+  static Main start() {
+    controller = Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_MAIN)).setup();
+    Main main = controller.get();
+    Host.shown(main);
+    settle();
+    Dialog guide = ShadowDialog.getLatestDialog();
+    if (guide != null) {
+      guide.dismiss();
+    }
+    Menu menu = new MenuBuilder(main);
+    main.onCreateOptionsMenu(menu);
+    SubMenu servers = new MenuBuilder(main).addSubMenu("add");
+    menu.getItem(0).getActionProvider().onPrepareSubMenu(servers);
+    servers.getItem(0).getActionProvider().onPerformDefaultAction();
+    ServerAdd add = Host.started(main, ServerAdd.class);
+    add.findViewById(R.id.common_dialog_button_positive).performClick();
+    Host.result(add);
+    settle();
+    // The tool's path popup: reset to the home.
+    click(main, R.id.path);
+    popup(R.id.popup_tool_reset);
+    press(DialogInterface.BUTTON_POSITIVE);
+    settle();
+    return main;
+  }
+
+  static void click(Main main, int id) {
+    assertTrue(main.findViewById(id).performClick());
+    Host.idle();
+  }
+
+  /** Picks the entry of the latest popup. */
+  static void popup(int id) {
+    ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    for (int i = 0; i < list.getCount(); i++) {
+      if (list.getItemIdAtPosition(i) == id) {
+        list.performItemClick(null, i, id);
+        Host.idle();
+        return;
+      }
+    }
+    throw new AssertionError("no popup entry " + id);
+  }
+
+  /** Presses a button of the latest dialog. */
+  static void press(int which) {
+    Button button = ((DialogBase) ShadowDialog.getLatestDialog()).getButton(which);
+    assertTrue(button.isEnabled());
+    button.performClick();
+    Host.idle();
+  }
+
+  /** The latest dialog's message text. */
+  static String message() {
+    return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString();
+  }
+
+  static ListView items(Main main) {
+    return (ListView) main.findViewById(R.id.item).findViewById(R.id.list);
+  }
+
+  static ListView cart(Main main) {
+    return (ListView) main.findViewById(R.id.cart).findViewById(R.id.list);
+  }
+
+  /** Runs the work, the loaders' background loads and the main looper until all are still. */
+  static void settle() {
+    try {
+      Field field = Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+      field.setAccessible(true);
+      ThreadPoolExecutor loaders = (ThreadPoolExecutor) field.get(null);
+      for (int quiet = 0; quiet < 3; ) {
+        Host.work();
+        if (loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty()) {
+          quiet++;
+        } else {
+          quiet = 0;
+          Thread.sleep(5);
+        }
+      }
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  /** The row showing this name. */
+  static View row(ListView list, String name) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View row = list.getChildAt(i);
+      if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+        return row;
+      }
+    }
+    throw new AssertionError("no row " + name);
+  }
+
+  /** The names the list shows, in order. */
+  static String names(ListView list) {
+    StringBuilder rtn = new StringBuilder();
+    for (int i = 0; i < list.getCount(); i++) {
+      View row = list.getAdapter().getView(i, null, list);
+      rtn.append(i > 0 ? "," : "").append(((TextView) row.findViewById(R.id.name)).getText());
+    }
+    return rtn.toString();
+  }
+
+  /** Opens a folder of the item list, as a tap on its row does. */
+  static void open(Main main, String name) {
+    ListView list = items(main);
+    View row = row(list, name);
+    int position = list.getPositionForView(row);
+    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    settle();
+  }
+
+  /** The row popup's cart entry. */
+  static void toCart(Main main, String name) {
+    row(items(main), name).findViewById(R.id.tool).performClick();
+    Host.idle();
+    popup(R.id.popup_item_cart);
+    settle();
+  }
+
+  /** A flick on the view from (x, y), dx pixels sideways, within the flick time. */
+  static void flick(View view, float x, float y, float dx) {
+    long down = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, x + dx, y, 0));
+    Host.idle();
+  }
+
+  /** A local tag whose home is the given folder, stored as a tag add stores it (for the rule tests). */
+  static long tag(File home) {
+    Host.idle();
+    return DataResolverMainTag.insert(ProxyLocal.SERVER, "t", new PacketConnect(), home.getPath());
+  }
+
+  /** A cart row for a file (size) or a folder (size -1) in the folder dir. */
+  static long inCart(long tag, File dir, String name, long size) {
+    int flag = size < 0 ? 0x32 : 0x31;
+    return DataResolverTempCart.insert(tag, dir.getPath() + "/", name, flag, 0, size, "", size < 0 ? 2 : 1);
+  }
+
+  /** Runs the work in WorkThread and gives back the event that ended. */
+  static WorkEvent run(WorkEvent event) {
+    final WorkEvent[] end = new WorkEvent[1];
+    NotifyWork.OnNotifyListener listener = new NotifyWork.OnNotifyListener() {
+      @Override
+      public void onWorkStart(WorkEvent event) {
+      }
+
+      @Override
+      public void onWorkEnd(WorkEvent event) {
+        end[0] = event;
+      }
+    };
+    NotifyWork.register(listener);
+    assertTrue(WorkClient.request(RuntimeEnvironment.getApplication(), event));
+    Host.work();
+    NotifyWork.unregister(listener);
+    return end[0];
+  }
+
+  static void assertShown(Main main, boolean item, boolean cart, boolean divider) {
+    Host.idle();
+    assertEquals(item, main.getSupportFragmentManager().findFragmentById(R.id.item).isVisible());
+    assertEquals(cart, main.getSupportFragmentManager().findFragmentById(R.id.cart).isVisible());
+    assertEquals(divider, main.findViewById(R.id.divider).getVisibility() == View.VISIBLE);
+  }
+}
