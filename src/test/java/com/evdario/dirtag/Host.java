@@ -103,26 +103,19 @@ public final class Host {
     java.util.concurrent.ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(
         ReflectionHelpers.loadClass(Host.class.getClassLoader(), "android.support.v4.content.ModernAsyncTask"),
         "THREAD_POOL_EXECUTOR");
-    long end = System.currentTimeMillis() + 30000;
-    do {
+    until("loaders did not end", () -> {
       idle();
-      if (pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle()) {
-        return;
-      }
-      try {
-        Thread.sleep(5);
-      } catch (InterruptedException e) {
-        throw new RuntimeException(e);
-      }
-    } while (System.currentTimeMillis() < end);
-    throw new AssertionError("loaders did not end");
+      return pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle();
+    });
   }
 
-  /** Runs the started work services and idles until the work client is free again. */
+  /**
+   * Runs the started work services and idles until the work client is free again, then stops the
+   * service.
+   */
   public static void work() {
     Application app = RuntimeEnvironment.getApplication();
-    long end = System.currentTimeMillis() + 30000;
-    do {
+    until("work did not end", () -> {
       Intent intent;
       while ((intent = shadowOf(app).getNextStartedService()) != null) {
         ComponentName component = intent.getComponent();
@@ -134,16 +127,28 @@ public final class Host {
         }
       }
       idle();
-      if (!WorkClient.isBusy() && shadowOf(app).peekNextStartedService() == null) {
-        return;
+      return !WorkClient.isBusy() && shadowOf(app).peekNextStartedService() == null;
+    });
+    // Its queue is empty: the service stops, as on a device, and a later request starts a new one.
+    if (_work != null) {
+      _work.destroy();
+      _work = null;
+    }
+  }
+
+  /** Runs the step until it answers true, for 30 seconds at most. */
+  private static void until(String failure, java.util.function.BooleanSupplier step) {
+    long end = System.currentTimeMillis() + 30000;
+    while (!step.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError(failure);
       }
       try {
         Thread.sleep(5);
       } catch (InterruptedException e) {
         throw new RuntimeException(e);
       }
-    } while (System.currentTimeMillis() < end);
-    throw new AssertionError("work did not end");
+    }
   }
 
   /**

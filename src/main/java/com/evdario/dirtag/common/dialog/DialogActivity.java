@@ -19,15 +19,10 @@ public class DialogActivity extends Activity implements DialogInterface
 //定数値
 //**************************************************
 	/**
-	 * Button texts (string ids).
+	 * Button texts (string ids), those of DialogBase.
 	 */
-	public static class TEXT
+	public static class TEXT extends DialogBase.TEXT
 	{
-		public static final int OK = android.R.string.ok;
-		public static final int CANCEL = android.R.string.cancel;
-		public static final int CLOSE = R.string.common_close;
-		public static final int YES = R.string.common_yes;
-		public static final int NO = R.string.common_no;
 	}
 
 	private static final class THEME

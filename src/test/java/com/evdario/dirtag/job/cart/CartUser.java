@@ -2,22 +2,15 @@ package com.evdario.dirtag.job.cart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.MenuBuilder;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.SubMenu;
 import com.evdario.dirtag.Host;
 import com.evdario.dirtag.Main;
 import com.evdario.dirtag.R;
@@ -25,26 +18,19 @@ import com.evdario.dirtag.common.dialog.DialogBase;
 import com.evdario.dirtag.common.packet.PacketConnect;
 import com.evdario.dirtag.data.resolver.DataResolverMainTag;
 import com.evdario.dirtag.data.resolver.DataResolverTempCart;
-import com.evdario.dirtag.local.ServerAdd;
+import com.evdario.dirtag.job.local.Local;
 import com.evdario.dirtag.msg.notify.NotifyWork;
 import com.evdario.dirtag.proxy.impl.ProxyLocal;
 import com.evdario.dirtag.work.WorkClient;
 import com.evdario.dirtag.work.WorkEvent;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
 
-/** What a user of the cart does, step by step, on Main. */
+/** What a user of the cart does, step by step, on Main; the local jobs' steps come from Local. */
 final class CartUser {
-  static ActivityController<Main> controller;
-
   private CartUser() {
   }
 
@@ -66,31 +52,9 @@ final class CartUser {
     return home;
   }
 
-  /** Starts Main, adds a local tag through the menu and local.ServerAdd, and goes to its home. */
+  /** Starts Main with a local tag at the home (the local jobs' steps). */
   static Main start() {
-    controller = Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_MAIN)).setup();
-    Main main = controller.get();
-    Host.shown(main);
-    settle();
-    Dialog guide = ShadowDialog.getLatestDialog();
-    if (guide != null) {
-      guide.dismiss();
-    }
-    Menu menu = new MenuBuilder(main);
-    main.onCreateOptionsMenu(menu);
-    SubMenu servers = new MenuBuilder(main).addSubMenu("add");
-    menu.getItem(0).getActionProvider().onPrepareSubMenu(servers);
-    servers.getItem(0).getActionProvider().onPerformDefaultAction();
-    ServerAdd add = Host.started(main, ServerAdd.class);
-    add.findViewById(R.id.common_dialog_button_positive).performClick();
-    Host.result(add);
-    settle();
-    // The tool's path popup: reset to the home.
-    click(main, R.id.path);
-    popup(R.id.popup_tool_reset);
-    press(DialogInterface.BUTTON_POSITIVE);
-    settle();
-    return main;
+    return Local.tagged(Intent.ACTION_MAIN);
   }
 
   static void click(Main main, int id) {
@@ -98,30 +62,15 @@ final class CartUser {
     Host.idle();
   }
 
-  /** Picks the entry of the latest popup. */
-  static void popup(int id) {
-    ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    for (int i = 0; i < list.getCount(); i++) {
-      if (list.getItemIdAtPosition(i) == id) {
-        list.performItemClick(null, i, id);
-        Host.idle();
-        return;
-      }
-    }
-    throw new AssertionError("no popup entry " + id);
-  }
-
-  /** Presses a button of the latest dialog. */
+  /** Presses a button of the latest dialog, which must be enabled. */
   static void press(int which) {
-    Button button = ((DialogBase) ShadowDialog.getLatestDialog()).getButton(which);
-    assertTrue(button.isEnabled());
-    button.performClick();
-    Host.idle();
+    assertTrue(((DialogBase) Local.dialog()).getButton(which).isEnabled());
+    Local.press(which);
   }
 
-  /** The latest dialog's message text. */
+  /** The latest dialog's text. */
   static String message() {
-    return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString();
+    return ((TextView) Local.dialog().findViewById(R.id.text)).getText().toString();
   }
 
   static ListView items(Main main) {
@@ -132,24 +81,8 @@ final class CartUser {
     return (ListView) main.findViewById(R.id.cart).findViewById(R.id.list);
   }
 
-  /** Runs the work, the loaders' background loads and the main looper until all are still. */
   static void settle() {
-    try {
-      Field field = Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
-      field.setAccessible(true);
-      ThreadPoolExecutor loaders = (ThreadPoolExecutor) field.get(null);
-      for (int quiet = 0; quiet < 3; ) {
-        Host.work();
-        if (loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty()) {
-          quiet++;
-        } else {
-          quiet = 0;
-          Thread.sleep(5);
-        }
-      }
-    } catch (Exception e) {
-      throw new RuntimeException(e);
-    }
+    Local.run();
   }
 
   /** The row showing this name. */
@@ -173,20 +106,11 @@ final class CartUser {
     return rtn.toString();
   }
 
-  /** Opens a folder of the item list, as a tap on its row does. */
-  static void open(Main main, String name) {
-    ListView list = items(main);
-    View row = row(list, name);
-    int position = list.getPositionForView(row);
-    list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    settle();
-  }
-
   /** The row popup's cart entry. */
   static void toCart(Main main, String name) {
-    row(items(main), name).findViewById(R.id.tool).performClick();
+    Local.row(main, name).findViewById(R.id.tool).performClick();
     Host.idle();
-    popup(R.id.popup_item_cart);
+    Local.popup(R.id.popup_item_cart);
     settle();
   }
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.evdario.dirtag.Host;
 import com.evdario.dirtag.Main;
 import com.evdario.dirtag.R;
+import com.evdario.dirtag.job.local.Local;
 import com.evdario.dirtag.win.dialog.DialogProgress;
 
 import org.junit.Test;
@@ -38,12 +39,12 @@ public class CopyTest {
     specs[402] = "dst/a.txt=old";
     File dst = new File(files(specs), "dst");
     Main main = start();
-    open(main, "src");
+    Local.tap(main, "src");
     toCart(main, "a.txt");
     toCart(main, "d");
     click(main, R.id.up);
     settle();
-    open(main, "dst");
+    Local.tap(main, "dst");
     click(main, R.id.cart_1);
     ListView cart = cart(main);
     View tool = ((ViewGroup) cart.getParent().getParent()).getChildAt(0);
