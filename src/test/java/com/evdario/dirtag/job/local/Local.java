@@ -36,12 +36,26 @@ public final class Local {
   private Local() {
   }
 
-  /** Runs the work and the loaders that a step started, until all have ended. */
+  /**
+   * Runs the work and the loaders that a step started, until all have ended and stay so for a
+   * moment (replies and data changes come from other threads).
+   */
   public static void run() {
-    do {
+    int quiet = 0;
+    while (quiet < 2) {
       Host.work();
       Host.load();
-    } while (WorkClient.isBusy() || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+      if (WorkClient.isBusy() || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) {
+        quiet = 0;
+      } else {
+        quiet++;
+        try {
+          Thread.sleep(20);
+        } catch (InterruptedException e) {
+          throw new RuntimeException(e);
+        }
+      }
+    }
   }
 
   private static ActivityController<Main> _main;
