@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
 import com.evdario.dirtag.local.Server;
+import com.evdario.dirtag.msg.notify.NotifyWork;
 import com.evdario.dirtag.plugin.PluginServer;
 import com.evdario.dirtag.proxy.impl.ProxyLocal;
 import com.evdario.dirtag.work.WorkClient;
+import com.evdario.dirtag.work.WorkEvent;
 import com.evdario.dirtag.work.WorkThread;
 
 import org.robolectric.Robolectric;
@@ -134,6 +136,28 @@ public final class Host {
       _work.destroy();
       _work = null;
     }
+  }
+
+  /** Requests the work as the app does, runs it, and gives back the event as it ended. */
+  public static WorkEvent run(WorkEvent event) {
+    final WorkEvent[] rtn = new WorkEvent[1];
+    NotifyWork.OnNotifyListener listener = new NotifyWork.OnNotifyListener() {
+      @Override
+      public void onWorkStart(WorkEvent event) {
+      }
+
+      @Override
+      public void onWorkEnd(WorkEvent event) {
+        rtn[0] = event;
+      }
+    };
+    NotifyWork.register(listener);
+    if (!WorkClient.request(RuntimeEnvironment.getApplication(), event)) {
+      throw new AssertionError("work not started");
+    }
+    work();
+    NotifyWork.unregister(listener);
+    return rtn[0];
   }
 
   /** Runs the step until it answers true, for 30 seconds at most. */

@@ -19,12 +19,8 @@ import com.evdario.dirtag.common.packet.PacketConnect;
 import com.evdario.dirtag.data.resolver.DataResolverMainTag;
 import com.evdario.dirtag.data.resolver.DataResolverTempCart;
 import com.evdario.dirtag.job.local.Local;
-import com.evdario.dirtag.msg.notify.NotifyWork;
 import com.evdario.dirtag.proxy.impl.ProxyLocal;
-import com.evdario.dirtag.work.WorkClient;
-import com.evdario.dirtag.work.WorkEvent;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,26 +129,6 @@ final class CartUser {
   static long inCart(long tag, File dir, String name, long size) {
     int flag = size < 0 ? 0x32 : 0x31;
     return DataResolverTempCart.insert(tag, dir.getPath() + "/", name, flag, 0, size, "", size < 0 ? 2 : 1);
-  }
-
-  /** Runs the work in WorkThread and gives back the event that ended. */
-  static WorkEvent run(WorkEvent event) {
-    final WorkEvent[] end = new WorkEvent[1];
-    NotifyWork.OnNotifyListener listener = new NotifyWork.OnNotifyListener() {
-      @Override
-      public void onWorkStart(WorkEvent event) {
-      }
-
-      @Override
-      public void onWorkEnd(WorkEvent event) {
-        end[0] = event;
-      }
-    };
-    NotifyWork.register(listener);
-    assertTrue(WorkClient.request(RuntimeEnvironment.getApplication(), event));
-    Host.work();
-    NotifyWork.unregister(listener);
-    return end[0];
   }
 
   static void assertShown(Main main, boolean item, boolean cart, boolean divider) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.evdario.dirtag.Host;
 import com.evdario.dirtag.R;
 import com.evdario.dirtag.data.resolver.DataResolverTempCart;
 import com.evdario.dirtag.setting.SettingOverwrite.VALUE;
@@ -53,7 +54,7 @@ public class CopyRuleTest {
 
   /** Copies the cart into the folder; gives the work's message, null when it went well. */
   private String copy(String folder, VALUE overwrite) {
-    return run(new WorkCartCopy(_tag, new File(_home, folder).getPath() + "/", overwrite)).getMessage();
+    return Host.run(new WorkCartCopy(_tag, new File(_home, folder).getPath() + "/", overwrite)).getMessage();
   }
 
   private String read(String path) throws Exception {

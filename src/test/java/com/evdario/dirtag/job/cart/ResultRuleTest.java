@@ -3,6 +3,7 @@ package com.evdario.dirtag.job.cart;
 import static com.evdario.dirtag.job.cart.CartUser.*;
 import static org.junit.Assert.assertEquals;
 
+import com.evdario.dirtag.Host;
 import com.evdario.dirtag.data.resolver.DataResolverTempCart;
 import com.evdario.dirtag.setting.SettingOverwrite.VALUE;
 import com.evdario.dirtag.work.event.WorkCartCopy;
@@ -27,11 +28,11 @@ public class ResultRuleTest {
     long[] rows = {inCart(tag, src, "a.txt", 1), inCart(tag, src, "b.txt", 1), inCart(tag, src, "c.txt", 1)};
     String dst = new File(home, "dst").getPath() + "/";
 
-    run(new WorkCartCopy(tag, dst, VALUE.FORBID));
+    Host.run(new WorkCartCopy(tag, dst, VALUE.FORBID));
     assertResults(rows, 1, -1, 0);
-    run(new WorkCartCopy(tag, dst, VALUE.PERMIT));
+    Host.run(new WorkCartCopy(tag, dst, VALUE.PERMIT));
     assertResults(rows, 1, 1, 1);
-    run(new WorkCartCopy(tag, dst, VALUE.FORBID));
+    Host.run(new WorkCartCopy(tag, dst, VALUE.FORBID));
     assertResults(rows, -1, 0, 0);
   }
 

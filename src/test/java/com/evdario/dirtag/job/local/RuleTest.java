@@ -15,11 +15,9 @@ import com.evdario.dirtag.common.packet.PacketItemList;
 import com.evdario.dirtag.data.DataTemp;
 import com.evdario.dirtag.data.resolver.DataResolverMainTag;
 import com.evdario.dirtag.data.resolver.DataResolverTempItem;
-import com.evdario.dirtag.msg.notify.NotifyWork;
 import com.evdario.dirtag.proxy.impl.ProxyLocal;
 import com.evdario.dirtag.setting.SettingOrderItem;
 import com.evdario.dirtag.utility.UtilityPath;
-import com.evdario.dirtag.work.WorkClient;
 import com.evdario.dirtag.work.WorkEvent;
 import com.evdario.dirtag.work.event.WorkItemDelete;
 
@@ -109,21 +107,6 @@ public class RuleTest {
 
   /** Runs a WorkItemDelete in WorkThread and returns it as it ended. */
   private static WorkEvent delete(long tag, String path, String name, boolean force) {
-    final WorkEvent[] rtn = new WorkEvent[1];
-    NotifyWork.OnNotifyListener listener = new NotifyWork.OnNotifyListener() {
-      @Override
-      public void onWorkStart(WorkEvent event) {
-      }
-
-      @Override
-      public void onWorkEnd(WorkEvent event) {
-        rtn[0] = event;
-      }
-    };
-    NotifyWork.register(listener);
-    assertTrue(WorkClient.request(RuntimeEnvironment.getApplication(), new WorkItemDelete(tag, path, name, force)));
-    Host.work();
-    NotifyWork.unregister(listener);
-    return rtn[0];
+    return Host.run(new WorkItemDelete(tag, path, name, force));
   }
 }
