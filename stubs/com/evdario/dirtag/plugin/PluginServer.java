@@ -226,10 +226,10 @@ public class PluginServer extends Service
 			return true;
 		}
 
-		/** As WorkCartCopy calls it: copies the second item (the cart's) onto the first. */
+		/** As the interface names them: copies the first item (the source) onto the second. */
 		default boolean copyItem(long id1, String path1, String name1, long id2, String path2, String name2)
 		{
-			return copy(state().file(path2, name2), state().file(path1, name1));
+			return copy(state().file(path1, name1), state().file(path2, name2));
 		}
 
 		default String getText(int kind)

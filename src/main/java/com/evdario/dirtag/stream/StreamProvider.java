@@ -101,6 +101,9 @@ public class StreamProvider extends ContentProvider implements StreamThread.OnEv
 		try
 		{
 			StreamNotify.clear(context);
+			// Refused first, so the open stream's temp file is left alone.
+			if (_busy.get() == true)
+				throw (new BusyException());
 			// The empty message makes notifyError fall back to the generic error text.
 			if (UtilityActivity.isUIThread())
 				throw (new RuntimeException());
@@ -121,8 +124,6 @@ public class StreamProvider extends ContentProvider implements StreamThread.OnEv
 			}
 			else
 				throw (new RuntimeException(context.getString(R.string.stream_err_mode)));
-			if (_busy.get() == true)
-				throw (new BusyException());
 			// Start from no temp file. A file that never existed counts as deleted.
 			if (delete(temp) == false)
 				throw (new RuntimeException());

@@ -169,7 +169,7 @@ public class WorkCartCopy extends WorkServer implements DialogProgress.Event
 				if(!ProxyManager.writeItem(sourceServer, sourceTag, sourcePath, sourceName, path, name)) throw new RuntimeException();
 			}
 			else {
-				if(!ProxyManager.copyItem(sourceServer, sourceTag, sourcePath, sourceName, targetTag, targetPath, targetName)) throw new RuntimeException();
+				if(!ProxyManager.copyItem(sourceServer, targetTag, targetPath, targetName, sourceTag, sourcePath, sourceName)) throw new RuntimeException();
 			}
 			rtn = true;
 		}
@@ -211,17 +211,19 @@ public class WorkCartCopy extends WorkServer implements DialogProgress.Event
 	}
 
 	/**
-	 * A server-side copy is considered only when both sides use the same server.
+	 * A server-side copy is considered only when both sides use the same server. The plugins take
+	 * the cart entry (target*) first and the destination (source*) second.
 	 */
 	private static final boolean isRemote(long sourceTag, String sourceServer, String sourcePath, long targetTag, String targetServer, String targetPath) {
 		boolean rtn = false;
-		if(sourceServer.equals(targetServer)) rtn = ProxyManager.isRemote(sourceServer, sourceTag, sourcePath, targetTag, targetPath);
+		if(sourceServer.equals(targetServer)) rtn = ProxyManager.isRemote(sourceServer, targetTag, targetPath, sourceTag, sourcePath);
 		return rtn;
 	}
 
 	/**
 	 * True when an entry would be copied onto itself (same folder and name). Also true when one
-	 * full path starts with the other, as with a folder copied into its own subtree.
+	 * full path, closed with "/" so that only whole names match, starts with the other, as with a
+	 * folder copied into its own subtree.
 	 */
 	private static final boolean isIncompatible(String sourcePath, String sourceName, String targetPath, String targetName, boolean dir) {
 		boolean rtn = false;
@@ -232,8 +234,8 @@ public class WorkCartCopy extends WorkServer implements DialogProgress.Event
 				if(sourceName.equals(targetName)) rtn = true;
 			}
 			else {
-				String sourceFull = UtilityPath.add(sourcePath, sourceName, dir);
-				String targetFull = UtilityPath.add(targetPath, targetName, dir);
+				String sourceFull = UtilityPath.add(sourcePath, sourceName, true);
+				String targetFull = UtilityPath.add(targetPath, targetName, true);
 				if(sourceFull.startsWith(targetFull)) rtn = true;
 				else if(targetFull.startsWith(sourceFull)) rtn = true;
 			}

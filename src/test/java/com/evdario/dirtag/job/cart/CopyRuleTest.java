@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** WorkCartCopy's overwrite modes, and its refusal of a copy onto itself or into its own subtree. */
+/** WorkCartCopy's overwrite modes, and its refusal of a copy onto itself or into its own subtree, not into a sibling. */
 @RunWith(RobolectricTestRunner.class)
 public class CopyRuleTest {
   private File _home;
@@ -47,9 +47,16 @@ public class CopyRuleTest {
     assertEquals(text(R.string.work_cart_copy_err_1), copy("src", VALUE.PERMIT));
     assertEquals("new", read("src/a.txt"));
     DataResolverTempCart.delete(a);
-    inCart(_tag, new File(_home, "src"), "d", -1);
+    long d = inCart(_tag, new File(_home, "src"), "d", -1);
     assertEquals(text(R.string.work_cart_copy_err_1), copy("src/d", VALUE.PERMIT));
     assertFalse(new File(_home, "src/d/d").exists());
+
+    // Only whole names match: "liste" goes into its sibling "listen".
+    DataResolverTempCart.delete(d);
+    files("src/liste=l", "src/listen/");
+    inCart(_tag, new File(_home, "src"), "liste", 1);
+    assertNull(copy("src/listen", VALUE.PERMIT));
+    assertEquals("l", read("src/listen/liste"));
   }
 
   /** Copies the cart into the folder; gives the work's message, null when it went well. */

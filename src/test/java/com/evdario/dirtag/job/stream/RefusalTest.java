@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.ParcelFileDescriptor;
 import android.widget.TextView;
 
 import com.evdario.dirtag.Host;
@@ -21,12 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.Inotify.class)
 public class RefusalTest {
   @Test
   public void eachRefusalEndsInItsNotificationAndItsScreen() throws Exception {
-    Stream.folder();
+    File folder = Stream.folder();
     Main main = Stream.sftp();
     long tag = SettingTag.getValue();
     String uri = Stream.uri("a.txt");
@@ -43,6 +49,14 @@ public class RefusalTest {
     ((DialogBusy) Stream.screen()).findViewById(R.id.common_dialog_button_positive).performClick();
     Stream.drain();
     Stream.close(Stream.open(uri, "r"));
+
+    // A refused request while another app writes leaves the written file alone.
+    ParcelFileDescriptor fd = Stream.open(Stream.uri("c.txt"), "w");
+    new FileOutputStream(fd.getFileDescriptor()).write("kept".getBytes(StandardCharsets.UTF_8));
+    assertNull(Stream.open(uri, "rw"));
+    assertEquals(Local.string(R.string.stream_busy), Stream.text());
+    Stream.close(fd);
+    assertEquals("kept", new String(Files.readAllBytes(new File(folder, "c.txt").toPath()), StandardCharsets.UTF_8));
 
     // The tag is disconnected and another is selected: the notification opens Main on the tag.
     Local.menu(main, R.id.action_disconnect);
