@@ -58,11 +58,16 @@ public class ProxyManager {
             _context = context;
             //---------------------------------------------------
             for (Pair<String, Class<?>> pair : _clazz) {
-                String server = pair.first;
-                Class<?> clazz = pair.second;
-                Proxy proxy = (Proxy)clazz.newInstance();
-                if (_context.bindService(new Intent(server), proxy, Context.BIND_AUTO_CREATE)) {
-                    _bind++;
+                // A server that cannot be bound is logged and the others are still bound.
+                try {
+                    String server = pair.first;
+                    Class<?> clazz = pair.second;
+                    Proxy proxy = (Proxy)clazz.newInstance();
+                    if (_context.bindService(new Intent(server), proxy, Context.BIND_AUTO_CREATE)) {
+                        _bind++;
+                    }
+                } catch (Exception e) {
+                    UtilityLog.error(e);
                 }
             }
         } catch (Exception e) {

@@ -41,9 +41,9 @@ public class Setting {
 		public void handleMessage(Message msg) {
 			try {
 				String key = (String) msg.obj;
-				// Registering or unregistering from inside onSettingChanged changes the set during
-				// this loop; the error is logged and the remaining listeners are skipped.
-				for (OnNotifyListener listener : _listeners)
+				// The loop runs over a copy, so a listener may register or unregister from inside
+				// onSettingChanged.
+				for (OnNotifyListener listener : new HashSet<OnNotifyListener>(_listeners))
 					listener.onSettingChanged(key);
 			} catch (Exception e) {
 				UtilityLog.error(e);

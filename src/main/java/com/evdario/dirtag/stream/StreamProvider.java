@@ -39,8 +39,9 @@ public class StreamProvider extends ContentProvider implements StreamThread.OnEv
 	private static final String TEMP = "stream";
 
 	/**
-	 * True from a successful openFile until the matching close, write or overwrite handler
-	 * finishes.
+	 * True from the start of an openFile that is not refused as busy until the matching close, write
+	 * or overwrite handler finishes (an upload that waits for the overwrite confirmation keeps it).
+	 * openFile clears it again when it fails.
 	 */
 	private final AtomicBoolean _busy = new AtomicBoolean();
 
@@ -101,8 +102,9 @@ public class StreamProvider extends ContentProvider implements StreamThread.OnEv
 		try
 		{
 			StreamNotify.clear(context);
-			// Refused first, so the open stream's temp file is left alone.
-			if (_busy.get() == true)
+			// Refused first, so the open stream's temp file is left alone. Checked and taken at once,
+			// so of two requests on binder threads only one goes on.
+			if (_busy.compareAndSet(false, true) == false)
 				throw (new BusyException());
 			// The empty message makes notifyError fall back to the generic error text.
 			if (UtilityActivity.isUIThread())
@@ -147,8 +149,6 @@ public class StreamProvider extends ContentProvider implements StreamThread.OnEv
 			ParcelFileDescriptor fork = ParcelFileDescriptor.open(temp, mode2);
 			_observer = new StreamObserver(uri, temp);
 			_observer.startWatching();
-			// Set last, so any failure above leaves the provider not busy.
-			_busy.set(true);
 			if (read == true)
 				notifyNormal(context, uri, R.string.stream_read);
 			if (write == true)
@@ -165,12 +165,14 @@ public class StreamProvider extends ContentProvider implements StreamThread.OnEv
 			notifyConnect(context, uri);
 			if (temp != null)
 				delete(temp);
+			_busy.set(false);
 		}
 		catch (Exception e)
 		{
 			notifyError(context, uri, e.getMessage());
 			if (temp != null)
 				delete(temp);
+			_busy.set(false);
 		}
 		return (rtn);
 	}
@@ -230,7 +232,8 @@ public class StreamProvider extends ContentProvider implements StreamThread.OnEv
 		catch (OverwriteException e)
 		{
 			notifyOverwrite(context, uri, temp);
-			// the temp file is still needed for the overwrite confirmation
+			// the temp file is still needed for the overwrite confirmation, so the provider stays
+			// busy until the answer's overwrite or close
 			keep = true;
 		}
 		catch (Exception e)
@@ -241,7 +244,8 @@ public class StreamProvider extends ContentProvider implements StreamThread.OnEv
 		{
 			if (temp != null && keep == false)
 				delete(temp);
-			_busy.set(false);
+			if (keep == false)
+				_busy.set(false);
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.os.Message;
 import com.evdario.dirtag.utility.UtilityLog;
 
 import java.io.File;
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Runs provider events one at a time, in order, on one background thread named "stream" that
@@ -19,9 +19,10 @@ public class StreamThread
 	private static final HandlerThread _thread = new HandlerThread("stream");
 
 	/**
-	 * A set, so a listener registered twice is called once.
+	 * A set, so a listener registered twice is called once. Registered from other threads while
+	 * this one delivers, so each delivery runs over a snapshot.
 	 */
-	private static final HashSet<OnEventListener> _listeners = new HashSet<OnEventListener>();
+	private static final CopyOnWriteArraySet<OnEventListener> _listeners = new CopyOnWriteArraySet<OnEventListener>();
 
 	private static final Handler _handler;
 

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.evdario.dirtag.App;
 import com.evdario.dirtag.msg.notify.NotifyWork;
@@ -22,8 +23,9 @@ public class WorkClient
 		try {
 			// The same action names both the request intent and the reply broadcast. Requests set
 			// their class, so only the service receives them, and this receiver catches the reply.
+			// The reply stays inside the app, so another app's broadcast never reaches it.
 			IntentFilter filter = new IntentFilter(ACTION.EVENT);
-			context.registerReceiver(onResponse, filter);
+			LocalBroadcastManager.getInstance(context).registerReceiver(onResponse, filter);
 		}
 		catch(Exception e) {
 			UtilityLog.error(e);
@@ -78,7 +80,7 @@ public class WorkClient
 		try {
 			Intent intent = new Intent(ACTION.EVENT);
 			intent.putExtra(EXTRA.EVENT, event);
-			context.sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
 		catch(Exception e) {
 			UtilityLog.error(e);

@@ -27,6 +27,10 @@ public class WorkThread extends IntentService
 			WorkEvent event = WorkClient.getEvent(intent);
 			onExec(event);
 		}
+		else {
+			// Queued behind the event it stops, so that event has ended: later events run.
+			setBreak(false);
+		}
 	}
 
 	private void onExec(WorkEvent event) {

@@ -35,8 +35,9 @@ public class NotifyProxy {
                 try {
                     final int value = message.what;
                     // The try encloses the loop, so a listener that throws stops delivery to the
-                    // listeners after it for that message.
-                    for (OnNotifyListener listener : _listeners) {
+                    // listeners after it for that message. The loop runs over a copy, so a listener
+                    // may unregister from its callback (a dialog that closes on its flag result).
+                    for (OnNotifyListener listener : new HashSet<OnNotifyListener>(_listeners)) {
                         if (VALUE.BIND.ordinal() == value) {
                             listener.onProxyBind();
                         } else if (VALUE.ADD.ordinal() == value) {

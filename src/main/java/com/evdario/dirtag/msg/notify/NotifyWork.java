@@ -25,13 +25,14 @@ public class NotifyWork {
     static {
         _listeners = new HashSet<OnNotifyListener>();
         // Delivery is deferred: listeners see the event after start() or end() returns. A listener
-        // that throws ends delivery to the rest for that message.
+        // that throws ends delivery to the rest for that message. The loop runs over a copy, so a
+        // listener may register or unregister from its callback.
         _handler = new Handler() {
             @Override
             public void handleMessage(Message message) {
                 try {
                     final int value = message.what;
-                    for (OnNotifyListener listener : _listeners) {
+                    for (OnNotifyListener listener : new HashSet<OnNotifyListener>(_listeners)) {
                         if (VALUE.START.ordinal() == value) {
                             listener.onWorkStart((WorkEvent) message.obj);
                         } else if (VALUE.END.ordinal() == value) {

@@ -77,9 +77,12 @@ public class DialogOverwrite extends DialogStream
 	{
 		try
 		{
-			// Only YES overwrites. NO just closes the dialog.
+			// Only YES overwrites. NO drops the kept upload, as a close does, so the provider takes
+			// new streams again.
 			if (which == DialogInterface.BUTTON_POSITIVE)
 				DialogOverwrite.sendOverwrite(this.getIntent());
+			else
+				StreamThread.close((Uri)this.getIntent().getParcelableExtra(EXTRA.URI),(File)this.getIntent().getSerializableExtra(EXTRA.TEMP));
 			this.dismiss();
 		}
 		catch (Exception e)

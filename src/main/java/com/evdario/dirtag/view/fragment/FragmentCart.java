@@ -127,7 +127,7 @@ public class FragmentCart extends SherlockFragment implements
     	// Stays null if inflating fails, and the fragment then has no view.
     	View view = null;
         try {
-            view = inflater.inflate(R.layout.fragment_cart, container);
+            view = inflater.inflate(R.layout.fragment_cart, container, false);
         	_view_list = (ListCart)view.findViewById(R.id.list);
         	_view_empty = view.findViewById(R.id.empty);
             _view_list.setEmptyView(_view_empty);

@@ -85,7 +85,7 @@ public class FragmentItem extends SherlockFragment
 		View rtn = null;
 		try {
 			//Create.
-			rtn = inflater.inflate(R.layout.fragment_item, container);
+			rtn = inflater.inflate(R.layout.fragment_item, container, false);
 
 			//Load.
 			{

@@ -60,7 +60,7 @@ public class FragmentTool extends SherlockFragment
 		View rtn = null;
 		try {
 			//Create.
-			rtn = inflater.inflate(R.layout.fragment_tool, container);
+			rtn = inflater.inflate(R.layout.fragment_tool, container, false);
 
 			//Load.
 			{

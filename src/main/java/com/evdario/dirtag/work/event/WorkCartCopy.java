@@ -91,8 +91,9 @@ public class WorkCartCopy extends WorkServer implements DialogProgress.Event
 					}
 					name = unique;
 				}
-				// Checked after renaming, so a renamed copy into the same folder is allowed.
-				if(isIncompatible(_path, name, targetPath, targetName, dir)) {
+				// Checked after renaming, so a renamed copy into the same folder is allowed. Paths of
+				// two different servers never name the same item.
+				if(server.equals(targetServer) && isIncompatible(_path, name, targetPath, targetName, dir)) {
 					setError(context, R.string.work_cart_copy_err_1);
 					DataResolverTempCart.setResult(id, -1);
 					throw new RuntimeException();

@@ -39,5 +39,11 @@ public class CopyTest {
     assertEquals("local", Plugins.read(new File(root, "docs/l.txt")));
     assertEquals("plugin", Plugins.read(new File(root, "docs/s.txt")));
     assertEquals(null, Local.message());
+
+    // Into another plugin's folder of the same path: not a copy onto itself.
+    Plugins.add(main, 3, "Drop", "{\"user\":\"me\"}", "/");
+    Plugins.copyCart(main);
+    assertEquals(null, Local.message());
+    assertEquals("plugin", Plugins.read(new File(Host.plugin("dropbox"), "s.txt")));
   }
 }
