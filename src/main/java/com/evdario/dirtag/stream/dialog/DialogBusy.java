@@ -79,7 +79,7 @@ public class DialogBusy extends DialogStream
 //**************************************************
 //Method
 //**************************************************
-	private static final void sendClose(Intent intent)
+	static final void sendClose(Intent intent)
 	{
 		try
 		{

@@ -82,7 +82,7 @@ public class DialogOverwrite extends DialogStream
 			if (which == DialogInterface.BUTTON_POSITIVE)
 				DialogOverwrite.sendOverwrite(this.getIntent());
 			else
-				StreamThread.close((Uri)this.getIntent().getParcelableExtra(EXTRA.URI),(File)this.getIntent().getSerializableExtra(EXTRA.TEMP));
+				DialogBusy.sendClose(this.getIntent());
 			this.dismiss();
 		}
 		catch (Exception e)
