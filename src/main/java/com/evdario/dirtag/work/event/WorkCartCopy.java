@@ -93,7 +93,7 @@ public class WorkCartCopy extends WorkServer implements DialogProgress.Event
 				}
 				// Checked after renaming, so a renamed copy into the same folder is allowed. Paths of
 				// two different servers never name the same item.
-				if(server.equals(targetServer) && isIncompatible(_path, name, targetPath, targetName, dir)) {
+				if(server.equals(targetServer) && isIncompatible(_path, name, targetPath, targetName)) {
 					setError(context, R.string.work_cart_copy_err_1);
 					DataResolverTempCart.setResult(id, -1);
 					throw new RuntimeException();
@@ -226,7 +226,7 @@ public class WorkCartCopy extends WorkServer implements DialogProgress.Event
 	 * full path, closed with "/" so that only whole names match, starts with the other, as with a
 	 * folder copied into its own subtree.
 	 */
-	private static final boolean isIncompatible(String sourcePath, String sourceName, String targetPath, String targetName, boolean dir) {
+	private static final boolean isIncompatible(String sourcePath, String sourceName, String targetPath, String targetName) {
 		boolean rtn = false;
 		try {
 			String sourceParsed = UtilityPath.parse(sourcePath, true);
