@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 
 import com.evdario.dirtag.R;
 import com.evdario.dirtag.common.dialog.DialogActivity;
+import com.evdario.dirtag.common.packet.PacketItem;
 import com.evdario.dirtag.utility.UtilityLog;
 
 public class ServerFlag extends DialogActivity implements DialogInterface.OnClickListener {
@@ -29,8 +30,8 @@ public class ServerFlag extends DialogActivity implements DialogInterface.OnClic
             _view_read = (CheckBox) findViewById(R.id.read);
             _view_write = (CheckBox) findViewById(R.id.write);
 
-            _view_read.setChecked((value & 0x0010) != 0);
-            _view_write.setChecked((value & 0x0020) != 0);
+            _view_read.setChecked((value & PacketItem.FLAG.READ) != 0);
+            _view_write.setChecked((value & PacketItem.FLAG.WRITE) != 0);
 
             setButton(DialogInterface.BUTTON_NEGATIVE, TEXT.CLOSE, this);
         } catch (Exception ex) {

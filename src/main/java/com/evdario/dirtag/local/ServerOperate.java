@@ -264,20 +264,20 @@ public class ServerOperate extends IServerLocal.Stub {
             String link = getLink(file);
             int flag = 0;
 
-            if (file.isFile()) flag |= 0x0001; // file
-            if (file.isDirectory()) flag |= 0x0002; // directory
-            if (file.isHidden()) flag |= 0x0008; // hidden
-            if (file.canRead()) flag |= 0x0010; // readable
-            if (file.canWrite()) flag |= 0x0020; // writable
+            if (file.isFile()) flag |= PacketItem.FLAG.FILE;
+            if (file.isDirectory()) flag |= PacketItem.FLAG.DIR;
+            if (file.isHidden()) flag |= PacketItem.FLAG.HIDE;
+            if (file.canRead()) flag |= PacketItem.FLAG.READ;
+            if (file.canWrite()) flag |= PacketItem.FLAG.WRITE;
 
-            if (link != null) flag |= 0x0004; // link
+            if (link != null) flag |= PacketItem.FLAG.LINK;
 
             PacketItem item = new PacketItem();
             item.setName(file.getName());
             item.setFlag(flag);
             item.setTime(file.lastModified());
 
-            if ((flag & 0x0001) != 0) item.setSize(file.length());
+            if ((flag & PacketItem.FLAG.FILE) != 0) item.setSize(file.length());
 
             if (link != null) item.setLink(link);
 

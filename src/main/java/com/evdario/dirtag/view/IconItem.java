@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.evdario.dirtag.R;
+import com.evdario.dirtag.common.packet.PacketItem;
+import com.evdario.dirtag.data.DataTemp;
 import com.evdario.dirtag.utility.UtilityLog;
 
 /**
@@ -78,11 +80,11 @@ public class IconItem extends FrameLayout
 
 			// The file bit wins over the directory bit. For example, flag 0x03 shows the file
 			// icon, and a flag with neither bit shows the unknown icon.
-			if ((flag & 0x01) != 0)
+			if ((flag & PacketItem.FLAG.FILE) != 0)
 			{
 				_view_file.setVisibility (View.VISIBLE);
 			}
-			else if ((flag & 0x02) != 0)
+			else if ((flag & PacketItem.FLAG.DIR) != 0)
 			{
 				_view_dir.setVisibility (View.VISIBLE);
 			}
@@ -91,24 +93,24 @@ public class IconItem extends FrameLayout
 				_view_unknown.setVisibility (View.VISIBLE);
 			}
 
-			if ((flag & 0x04) != 0)
+			if ((flag & PacketItem.FLAG.LINK) != 0)
 			{
 				_view_link.setVisibility (View.VISIBLE);
 			}
 
 			// Any other result, such as the 0 passed by the two-argument overload, shows no mark.
-			if (result == 1)
+			if (result == DataTemp.Cart.RESULT.OK)
 			{
 				_view_ok.setVisibility (View.VISIBLE);
 			}
-			else if (result == -1)
+			else if (result == DataTemp.Cart.RESULT.ERR)
 			{
 				_view_err.setVisibility (View.VISIBLE);
 			}
 
 			// The filter applies when bit 0x10 is clear. For example, 0x01 shows a filtered file
 			// icon and 0x11 shows an unfiltered one.
-			if ((flag & 0x10) == 0)
+			if ((flag & PacketItem.FLAG.READ) == 0)
 			{
 				_view_unknown.setColorFilter (_filter_protect);
 				_view_file.setColorFilter (_filter_protect);

@@ -18,7 +18,7 @@ import com.evdario.dirtag.utility.UtilityLog;
 public class DataResolverTempCart {
 
     /**
-     * Stores group under the column "group_" and always starts result at 0. Returns the new row
+     * Stores group under the column "group_" and always starts result at NONE. Returns the new row
      * id, or -1 on failure.
      */
     public static final long insert(long tag, String path, String name, int flag, long time, long size, String mime, int group){
@@ -33,7 +33,7 @@ public class DataResolverTempCart {
             values.put("size", size);
             values.put("mime", mime);
             values.put("group_", group);
-            values.put("result", 0);
+            values.put("result", DataTemp.Cart.RESULT.NONE);
             Uri uri = DataResolver.resolver().insert(DataTemp.Cart.URI, values);
             rtn = ContentUris.parseId(uri);
         } catch (Exception e) {

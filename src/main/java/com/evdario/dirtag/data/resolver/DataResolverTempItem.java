@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.evdario.dirtag.common.packet.PacketItem;
 import com.evdario.dirtag.common.packet.PacketItemList;
 import com.evdario.dirtag.data.DataTemp;
+import com.evdario.dirtag.setting.SettingFilterItem;
 import com.evdario.dirtag.setting.SettingOrderItem;
 import com.evdario.dirtag.utility.UtilityLog;
 
@@ -51,16 +52,16 @@ public class DataResolverTempItem
                 String link = item.getLink();
 
                 // Group entries by flag bits so they sort apart from plain items
-                int group = 0;
-                // Bit 1 is tested first, so a flag with both bits set (for example 3) lands in
-                // group 1.
-                if((flag & 1) != 0)
+                int group = DataTemp.Item.GROUP.NONE;
+                // The file bit is tested first, so a flag with both bits set lands in the file
+                // group.
+                if((flag & DataTemp.Item.FLAG.FILE) != 0)
                 {
-                    group = 1;
+                    group = DataTemp.Item.GROUP.FILE;
                 }
-                else if((flag & 2) != 0)
+                else if((flag & DataTemp.Item.FLAG.DIR) != 0)
                 {
-                    group = 2;
+                    group = DataTemp.Item.GROUP.DIR;
                 }
 
                 content = new ContentValues();
@@ -267,7 +268,7 @@ public class DataResolverTempItem
     }
 
     /**
-     * Returns null when no filter bit is set, meaning no restriction. Filter 1 gives
+     * Returns null when no filter bit is set, meaning no restriction. The hide filter gives
      * "((flag&8)=0)". The " and " join only matters once more clauses are added.
      */
     public static final String getWhereText(int filter)
@@ -279,8 +280,8 @@ public class DataResolverTempItem
         {
             text = new StringBuilder();
 
-            // Filter bit 1 excludes items whose flag has bit 8 set
-            if((filter & 1) != 0)
+            // The hide filter excludes items whose flag has the hide bit set
+            if((filter & SettingFilterItem.FLAG.HIDE) != 0)
             {
                 if (text.length() > 0)
                 {
@@ -292,7 +293,7 @@ public class DataResolverTempItem
                     text.append('(');
                     text.append("flag");
                     text.append('&');
-                    text.append(8);
+                    text.append(DataTemp.Item.FLAG.HIDE);
                     text.append(')');
                     text.append("=0");
                 }

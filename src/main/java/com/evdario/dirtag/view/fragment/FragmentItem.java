@@ -344,13 +344,13 @@ public class FragmentItem extends SherlockFragment
 			Context context = getSherlockActivity();
 			DataTemp.Item.Record data = DataResolverTempItem.query(id);
 
-			//File - Directory (flag bit 2: directory, bit 4: link).
-			if((data.flag & 2) != 0) {
+			//File - Directory.
+			if((data.flag & DataTemp.Item.FLAG.DIR) != 0) {
 				//Child.
 				String path_child = null;
 				// A linked directory navigates to its parsed link target; a plain directory
 				// navigates to a child of the current path.
-				if((data.flag & 4) != 0)
+				if((data.flag & DataTemp.Item.FLAG.LINK) != 0)
 					path_child = UtilityPath.parse(data.link, true);
 				else {
 					String path = DataResolverTempPath.get(data.tag);

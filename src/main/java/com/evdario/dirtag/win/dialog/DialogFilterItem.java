@@ -9,10 +9,11 @@ import android.widget.CheckBox;
 import com.evdario.dirtag.App;
 import com.evdario.dirtag.R;
 import com.evdario.dirtag.common.dialog.DialogBase;
+import com.evdario.dirtag.setting.SettingFilterItem;
 import com.evdario.dirtag.utility.UtilityLog;
 
 /**
- * Edits a filter bit value; only bit 0x1 (hide) is exposed.
+ * Edits a filter bit value; only the hide bit is exposed.
  */
 public class DialogFilterItem extends DialogBase implements DialogInterface.OnClickListener {
 
@@ -62,9 +63,8 @@ public class DialogFilterItem extends DialogBase implements DialogInterface.OnCl
 	protected void onStart() {
 		super.onStart();
 		try {
-			// bit 0x1: hide
 			_view_hide.setChecked(
-				(_value & 0x1) != 0x0
+				(_value & SettingFilterItem.FLAG.HIDE) != 0x0
 			);
 			
 			Button buttonCancel = getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -87,7 +87,7 @@ public class DialogFilterItem extends DialogBase implements DialogInterface.OnCl
 					int value = 0x0;
 					
 					if (_view_hide.isChecked()) {
-						value |= 0x1;
+						value |= SettingFilterItem.FLAG.HIDE;
 					}
 					
 					_listener.onSet(value);

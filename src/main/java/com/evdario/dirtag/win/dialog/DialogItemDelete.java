@@ -11,6 +11,7 @@ import com.evdario.dirtag.App;
 import com.evdario.dirtag.Busy;
 import com.evdario.dirtag.R;
 import com.evdario.dirtag.common.dialog.DialogBase;
+import com.evdario.dirtag.common.packet.PacketItem;
 import com.evdario.dirtag.utility.UtilityLog;
 
 public class DialogItemDelete extends DialogBase implements DialogInterface.OnClickListener
@@ -128,7 +129,7 @@ public class DialogItemDelete extends DialogBase implements DialogInterface.OnCl
   }
  }
 
- // The option is shown only when bit 2 is set and bit 4 is not
+ // The option is shown only for a directory that is not a link
  private static final boolean isParam(int flag)
  {
   boolean bRet = false;
@@ -137,10 +138,10 @@ public class DialogItemDelete extends DialogBase implements DialogInterface.OnCl
   {
    do
    {
-    if((flag & 2) == 0)
+    if((flag & PacketItem.FLAG.DIR) == 0)
      throw new App.SkipException();
 
-    if((flag & 4) != 0)
+    if((flag & PacketItem.FLAG.LINK) != 0)
      throw new App.SkipException();
 
     bRet = true;

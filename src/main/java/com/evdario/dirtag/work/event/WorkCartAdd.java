@@ -8,12 +8,12 @@ import com.evdario.dirtag.data.resolver.DataResolverTempPath;
 import com.evdario.dirtag.work.WorkEvent;
 import com.evdario.dirtag.work.WorkThread;
 
-public class WorkCartAdd1 extends WorkEvent
+public class WorkCartAdd extends WorkEvent
 {
 	/**
 	 * getId() stays -1 until a cart row has been inserted.
 	 */
-	public WorkCartAdd1(long item) {
+	public WorkCartAdd(long item) {
 		_item = item;
 		_id = -1L;
 	}

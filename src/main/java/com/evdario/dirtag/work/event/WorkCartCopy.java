@@ -5,6 +5,7 @@ import android.database.Cursor;
 import com.evdario.dirtag.R;
 import com.evdario.dirtag.common.packet.PacketItem;
 import com.evdario.dirtag.common.packet.PacketItemList;
+import com.evdario.dirtag.data.DataTemp;
 import com.evdario.dirtag.data.resolver.DataResolverMainTag;
 import com.evdario.dirtag.data.resolver.DataResolverTempCart;
 import com.evdario.dirtag.proxy.Proxy;
@@ -43,7 +44,7 @@ public class WorkCartCopy extends WorkServer implements DialogProgress.Event
 			boolean direct = ProxyManager.isActive(server, Proxy.Direct.class);
 			// All cart results are reset to 0 first. Each row then gets 1 on success or -1 on
 			// failure. The first failure stops the loop, leaving the later rows at 0.
-			if(!DataResolverTempCart.setResult(0)) throw new RuntimeException();
+			if(!DataResolverTempCart.setResult(DataTemp.Cart.RESULT.NONE)) throw new RuntimeException();
 			String order = DataResolverTempCart.getOrderText(SettingOrderItem.getValue());
 			cursor = DataResolverTempCart.query(TEXT.COLUMN, null, order);
 			if(cursor == null) throw new RuntimeException();
@@ -63,11 +64,11 @@ public class WorkCartCopy extends WorkServer implements DialogProgress.Event
 				String name = targetName;
 				String targetServer = DataResolverMainTag.getServer(targetTag);
 				if(targetServer == null) {
-					DataResolverTempCart.setResult(id, -1);
+					DataResolverTempCart.setResult(id, DataTemp.Cart.RESULT.ERR);
 					throw new RuntimeException();
 				}
 				if(!connect(targetTag, targetServer)) {
-					DataResolverTempCart.setResult(id, -1);
+					DataResolverTempCart.setResult(id, DataTemp.Cart.RESULT.ERR);
 					throw new RuntimeException();
 				}
 				// FORBID fails if the name already exists at the destination, and RENAME picks a
@@ -78,7 +79,7 @@ public class WorkCartCopy extends WorkServer implements DialogProgress.Event
 						// This specific message survives because setError keeps the first message,
 						// and the outer catch only tries to add the generic one.
 						setError(context, R.string.work_cart_copy_err_2);
-						DataResolverTempCart.setResult(id, -1);
+						DataResolverTempCart.setResult(id, DataTemp.Cart.RESULT.ERR);
 						throw new RuntimeException();
 					}
 				}
@@ -86,7 +87,7 @@ public class WorkCartCopy extends WorkServer implements DialogProgress.Event
 					String unique = getUniqueName(context, server, _tag, _path, name);
 					if(unique == null) {
 						setError(context, R.string.work_cart_copy_err_2);
-						DataResolverTempCart.setResult(id, -1);
+						DataResolverTempCart.setResult(id, DataTemp.Cart.RESULT.ERR);
 						throw new RuntimeException();
 					}
 					name = unique;
@@ -95,7 +96,7 @@ public class WorkCartCopy extends WorkServer implements DialogProgress.Event
 				// two different servers never name the same item.
 				if(server.equals(targetServer) && isIncompatible(_path, name, targetPath, targetName)) {
 					setError(context, R.string.work_cart_copy_err_1);
-					DataResolverTempCart.setResult(id, -1);
+					DataResolverTempCart.setResult(id, DataTemp.Cart.RESULT.ERR);
 					throw new RuntimeException();
 				}
 				boolean remote = isRemote(_tag, server, _path, targetTag, targetServer, targetPath);
@@ -105,17 +106,17 @@ public class WorkCartCopy extends WorkServer implements DialogProgress.Event
 				if(!res) {
 					setError(_tag, server);
 					setError(targetTag, targetServer);
-					DataResolverTempCart.setResult(id, -1);
+					DataResolverTempCart.setResult(id, DataTemp.Cart.RESULT.ERR);
 					throw new RuntimeException();
 				}
 				// Checked after the entry is copied, so a break during copyDir still marks this
 				// entry failed.
 				if(context.isBreak()) {
 					setError(context, R.string.work_event_err_4);
-					DataResolverTempCart.setResult(id, -1);
+					DataResolverTempCart.setResult(id, DataTemp.Cart.RESULT.ERR);
 					throw new RuntimeException();
 				}
-				if(!DataResolverTempCart.setResult(id, 1)) throw new RuntimeException();
+				if(!DataResolverTempCart.setResult(id, DataTemp.Cart.RESULT.OK)) throw new RuntimeException();
 			}
 		}
 		catch(Exception e) {
@@ -245,11 +246,11 @@ public class WorkCartCopy extends WorkServer implements DialogProgress.Event
 		return rtn;
 	}
 
-	// A folder flag (2) without the alias flag (4) marks a directory
+	// A folder flag without the link flag marks a directory
 	private static final boolean isDir(int flag) {
 		boolean rtn = false;
-		if((flag & 2) != 0) {
-			if((flag & 4) == 0) rtn = true;
+		if((flag & PacketItem.FLAG.DIR) != 0) {
+			if((flag & PacketItem.FLAG.LINK) == 0) rtn = true;
 		}
 		return rtn;
 	}

@@ -3,6 +3,7 @@ package com.evdario.dirtag.work.event;
 import android.database.Cursor;
 
 import com.evdario.dirtag.R;
+import com.evdario.dirtag.data.DataTemp;
 import com.evdario.dirtag.data.resolver.DataResolverMainTag;
 import com.evdario.dirtag.data.resolver.DataResolverTempCart;
 import com.evdario.dirtag.setting.SettingOrderItem;
@@ -47,7 +48,7 @@ public class WorkCartDelete extends WorkServer implements DialogProgress.Event {
       Cursor curl = null;
       try {
          // Clear result.
-         if (!DataResolverTempCart.setResult(0)) throw new RuntimeException();
+         if (!DataResolverTempCart.setResult(DataTemp.Cart.RESULT.NONE)) throw new RuntimeException();
 
          String order = DataResolverTempCart.getOrderText(SettingOrderItem.getValue());
          curl = DataResolverTempCart.query(TEXT.COLUMN, null, order);
@@ -69,24 +70,24 @@ public class WorkCartDelete extends WorkServer implements DialogProgress.Event {
 
             String server = DataResolverMainTag.getServer(tag);
             if (server == null) {
-               DataResolverTempCart.setResult(id, -1);
+               DataResolverTempCart.setResult(id, DataTemp.Cart.RESULT.ERR);
                throw new RuntimeException();
             }
 
             if (!connect(tag, server)) {
-               DataResolverTempCart.setResult(id, -1);
+               DataResolverTempCart.setResult(id, DataTemp.Cart.RESULT.ERR);
                throw new RuntimeException();
             }
 
             if (!_force && WorkItemDelete.hasItems(tag, server, path, name)) {
                setError(thread, R.string.work_cart_delete_err_1);
-               DataResolverTempCart.setResult(id, -1);
+               DataResolverTempCart.setResult(id, DataTemp.Cart.RESULT.ERR);
                throw new RuntimeException();
             }
 
             if (!WorkItemDelete.deleteItem(thread, tag, server, path, name, _force)) {
                setError(tag, server);
-               DataResolverTempCart.setResult(id, -1);
+               DataResolverTempCart.setResult(id, DataTemp.Cart.RESULT.ERR);
                throw new RuntimeException();
             }
 
@@ -94,7 +95,7 @@ public class WorkCartDelete extends WorkServer implements DialogProgress.Event {
             // stays in the cart marked -1.
             if (thread.isBreak()) {
                setError(thread, R.string.work_event_err_4);
-               DataResolverTempCart.setResult(id, -1);
+               DataResolverTempCart.setResult(id, DataTemp.Cart.RESULT.ERR);
                throw new RuntimeException();
             }
             if (!DataResolverTempCart.delete(id)) throw new RuntimeException();

@@ -195,8 +195,8 @@ public class WorkItemDelete extends WorkServer implements DialogProgress.Event {
    private static final boolean isDir(int flag) {
       // e.g. flag 6 (2 and 4) gives false, while flag 2 or 3 gives true.
       boolean rtn = false;
-      if ((flag & 2) != 0) {
-         if ((flag & 4) == 0) rtn = true;
+      if ((flag & PacketItem.FLAG.DIR) != 0) {
+         if ((flag & PacketItem.FLAG.LINK) == 0) rtn = true;
       }
       return rtn;
    }

@@ -91,17 +91,17 @@ public class WorkItemFlag extends WorkServer implements DialogProgress.Event {
       try {
          PacketItem item = ProxyManager.getItem(server, tag, path, name);
          if (item == null) throw new RuntimeException();
-         int flag2 = item.getFlag();
+         int itemFlag = item.getFlag();
 
-         // Skip links (4).
-         if ((flag2 & 4) != 0) throw new App.SkipException();
+         // Skip links.
+         if ((itemFlag & PacketItem.FLAG.LINK) != 0) throw new App.SkipException();
 
          // The item is set before its contents, so a cancel leaves the top item changed and its
          // subtree partly done.
          if (!ProxyManager.setItemFlag(server, tag, path, name, flag, value)) throw new RuntimeException();
 
-         // Descend into directories (2).
-         if (descend && (flag2 & 2) != 0) {
+         // Descend into directories.
+         if (descend && (itemFlag & PacketItem.FLAG.DIR) != 0) {
             String path2 = UtilityPath.add(path, name, true);
             if (!setItemFlag(thread, tag, server, path2, flag, value)) throw new RuntimeException();
          }
@@ -137,14 +137,14 @@ public class WorkItemFlag extends WorkServer implements DialogProgress.Event {
          for (int i = 0; i < items.length(); i++) {
             PacketItem item = items.getItem(i);
 
-            int flag2 = item.getFlag();
+            int itemFlag = item.getFlag();
             String name = item.getName();
 
             // Links are skipped without descending, so recursion never follows a link.
-            if ((flag2 & 4) != 0) continue;
+            if ((itemFlag & PacketItem.FLAG.LINK) != 0) continue;
             if (!ProxyManager.setItemFlag(server, tag, path, name, flag, value)) throw new RuntimeException();
 
-            if ((flag2 & 2) != 0) {
+            if ((itemFlag & PacketItem.FLAG.DIR) != 0) {
                String path2 = UtilityPath.add(path, name, true);
                if (!setItemFlag(thread, tag, server, path2, flag, value)) throw new RuntimeException();
             }

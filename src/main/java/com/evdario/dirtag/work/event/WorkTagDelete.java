@@ -11,10 +11,10 @@ import com.evdario.dirtag.work.WorkThread;
 /**
  * Deletes one tag and its session data. On success, getId returns the tag to select next.
  */
-public class WorkTagDelete1 extends WorkServer {
+public class WorkTagDelete extends WorkServer {
 	private long _id;
 
-	public WorkTagDelete1(final long id) {
+	public WorkTagDelete(final long id) {
 		_id = id;
 	}
 
