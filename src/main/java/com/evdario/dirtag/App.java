@@ -11,7 +11,7 @@ import com.evdario.dirtag.utility.UtilityLog;
 import com.evdario.dirtag.utility.UtilityTime;
 import com.evdario.dirtag.work.WorkClient;
 import com.evdario.dirtag.work.WorkEvent;
-import com.evdario.dirtag.work.event.WorkTagDelete1;
+import com.evdario.dirtag.work.event.WorkTagDelete;
 
 public class App extends Application implements NotifyWork.OnNotifyListener {
   @Override
@@ -43,10 +43,10 @@ public class App extends Application implements NotifyWork.OnNotifyListener {
     // Any exception is logged and not rethrown, so it never reaches the caller that delivered the
     // event.
     try {
-      if (event instanceof WorkTagDelete1) {
-        WorkTagDelete1 tagDelete1 = (WorkTagDelete1) event;
-        if (!tagDelete1.isError()) {
-          SettingTag.setValue(tagDelete1.getId());
+      if (event instanceof WorkTagDelete) {
+        WorkTagDelete tagDelete = (WorkTagDelete) event;
+        if (!tagDelete.isError()) {
+          SettingTag.setValue(tagDelete.getId());
         }
       }
     } catch (Exception e) {

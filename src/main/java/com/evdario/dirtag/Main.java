@@ -57,7 +57,7 @@ import com.evdario.dirtag.work.WorkEvent;
 import com.evdario.dirtag.work.event.WorkDisconnect;
 import com.evdario.dirtag.work.event.WorkServer;
 import com.evdario.dirtag.work.event.WorkTagAdd;
-import com.evdario.dirtag.work.event.WorkTagDelete1;
+import com.evdario.dirtag.work.event.WorkTagDelete;
 import com.evdario.dirtag.work.event.WorkTagEdit;
 import com.evdario.dirtag.work.event.WorkTagHome;
 
@@ -586,7 +586,7 @@ public class Main
 					if(tag == -1L) {
 						break;
 					}
-					if(!WorkClient.request(Main.this, new WorkTagDelete1(tag))) {
+					if(!WorkClient.request(Main.this, new WorkTagDelete(tag))) {
 						throw new RuntimeException();
 					}
 				} while(false);

@@ -12,11 +12,11 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class IconInfo1 extends IconInfo implements View.OnClickListener
+public class IconInfoApp extends IconInfo implements View.OnClickListener
 {
 	//--------------------------------------------------
 
-	public IconInfo1 (Context context, AttributeSet attr)
+	public IconInfoApp (Context context, AttributeSet attr)
 	{
 		super (context, attr);
 

@@ -16,7 +16,7 @@ import com.evdario.dirtag.utility.UtilityLog;
 /**
  * Clicks are only accepted after set(server) has been called. Until then no listener is attached.
  */
-public class IconInfo2 extends IconInfo implements View.OnClickListener
+public class IconInfoServer extends IconInfo implements View.OnClickListener
 {
 	//--------------------------------------------------
 
@@ -24,7 +24,7 @@ public class IconInfo2 extends IconInfo implements View.OnClickListener
 
 	//--------------------------------------------------
 
-	public IconInfo2 (Context context, AttributeSet attr)
+	public IconInfoServer (Context context, AttributeSet attr)
 	{
 		super (context, attr);
 	}

@@ -26,7 +26,7 @@ import com.evdario.dirtag.msg.notify.NotifyWork;
 import com.evdario.dirtag.setting.SettingOrderItem;
 import com.evdario.dirtag.utility.UtilityLog;
 import com.evdario.dirtag.work.WorkEvent;
-import com.evdario.dirtag.work.event.WorkCartAdd1;
+import com.evdario.dirtag.work.event.WorkCartAdd;
 
 /**
  * Cart list fed by a CursorLoader. It remembers a row id and selects that row when the next cursor
@@ -297,13 +297,13 @@ public class ListCart extends ListView implements LoaderManager.LoaderCallbacks 
 	{
 		try
 		{
-			// Any event other than WorkCartAdd1 clears the pending selection. An add stores the
+			// Any event other than WorkCartAdd clears the pending selection. An add stores the
 			// new entry's id so the list moves to it after the reload.
 			_select = null;
 
-			if (event instanceof WorkCartAdd1)
+			if (event instanceof WorkCartAdd)
 			{
-				WorkCartAdd1 add = (WorkCartAdd1)event;
+				WorkCartAdd add = (WorkCartAdd)event;
 
 				_select = add.getId();
 			}

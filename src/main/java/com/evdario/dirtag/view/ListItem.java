@@ -98,7 +98,7 @@ public class ListItem extends ListView implements LoaderManager.LoaderCallbacks<
 			// it while in a window.
 			setAdapter(_adapter);
 		} catch (Exception e) {
-			UtilityLog.error(e);;
+			UtilityLog.error(e);
 		}
 	}
 	
@@ -107,7 +107,7 @@ public class ListItem extends ListView implements LoaderManager.LoaderCallbacks<
 		try {
 			setAdapter(null);
 		} catch (Exception e) {
-			UtilityLog.error(e);;
+			UtilityLog.error(e);
 		}
 		
 		super.onDetachedFromWindow();
@@ -148,7 +148,7 @@ public class ListItem extends ListView implements LoaderManager.LoaderCallbacks<
 				NotifyLoader.start(rtn);
 			}
 		} catch (Exception e) {
-			UtilityLog.error(e);;
+			UtilityLog.error(e);
 		}
 		
 		return rtn;
@@ -169,7 +169,7 @@ public class ListItem extends ListView implements LoaderManager.LoaderCallbacks<
 				_select = null;
 			}
 		} catch (Exception e) {
-			UtilityLog.error(e);;
+			UtilityLog.error(e);
 		}
 	}
 	
@@ -180,7 +180,7 @@ public class ListItem extends ListView implements LoaderManager.LoaderCallbacks<
 			
 			_adapter.swapCursor(null);
 		} catch (Exception e) {
-			UtilityLog.error(e);;
+			UtilityLog.error(e);
 		}
 	}
 
@@ -197,16 +197,16 @@ public class ListItem extends ListView implements LoaderManager.LoaderCallbacks<
 				setSelection(e);
 			}
 		} catch (Exception ex) {
-			UtilityLog.error(ex);;
+			UtilityLog.error(ex);
 		}
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		try {
-            final int ACTION = _observer.onTouchEvent(event);
+            final int direction = _observer.onTouchEvent(event);
             
-            if (ACTION == 2) {
+            if (direction == FlickObserver.RIGHT) {
             	final int X = (int)event.getX();
         		final int Y = (int)event.getY();
         		
@@ -216,7 +216,7 @@ public class ListItem extends ListView implements LoaderManager.LoaderCallbacks<
         		}
             }
 		} catch (Exception e) {
-			UtilityLog.error(e);;
+			UtilityLog.error(e);
 		}
 		
 		// The event always reaches ListView, even when changed to ACTION_CANCEL, so the list can
@@ -237,7 +237,7 @@ public class ListItem extends ListView implements LoaderManager.LoaderCallbacks<
 			} catch (App.SkipException e) {
 			}
 		} catch (Exception e) {
-			UtilityLog.error(e);;
+			UtilityLog.error(e);
 		}
 	}
 
@@ -253,7 +253,7 @@ public class ListItem extends ListView implements LoaderManager.LoaderCallbacks<
 			} catch (App.SkipException e) {
 			}
 		} catch (Exception e) {
-			UtilityLog.error(e);;
+			UtilityLog.error(e);
 		}
 		
 		// Always consumed, so a long press never also fires a click.
@@ -303,7 +303,7 @@ public class ListItem extends ListView implements LoaderManager.LoaderCallbacks<
 			} catch (App.SkipException e) {
 			}
 		} catch (Exception e) {
-			UtilityLog.error(e);;
+			UtilityLog.error(e);
 		}
 		
 		return rtn;
@@ -323,7 +323,7 @@ public class ListItem extends ListView implements LoaderManager.LoaderCallbacks<
 
 			rtn = true;
 		} catch (Exception e) {
-			UtilityLog.error(e);;
+			UtilityLog.error(e);
 		}
 		
 		return rtn;
@@ -351,7 +351,7 @@ public class ListItem extends ListView implements LoaderManager.LoaderCallbacks<
 
 			setSelection(pos);
 		} catch (Exception e) {
-			UtilityLog.error(e);;
+			UtilityLog.error(e);
 		}
 	}
 
@@ -379,7 +379,7 @@ public class ListItem extends ListView implements LoaderManager.LoaderCallbacks<
 				_select = ((WorkItemFlag)e).getId();
 			}
 		} catch (Exception ex) {
-			UtilityLog.error(ex);;
+			UtilityLog.error(ex);
 		}
 	}
 	
@@ -441,7 +441,7 @@ public class ListItem extends ListView implements LoaderManager.LoaderCallbacks<
 				
 				ITEM.setData(ID);
 			} catch (Exception e) {
-				UtilityLog.error(e);;
+				UtilityLog.error(e);
 			}
 		}
     }
@@ -501,7 +501,7 @@ public class ListItem extends ListView implements LoaderManager.LoaderCallbacks<
 					} catch (App.SkipException e) {
 					}
 				} catch (Exception e) {
-					UtilityLog.error(e);;
+					UtilityLog.error(e);
 				}
 			}
 		};

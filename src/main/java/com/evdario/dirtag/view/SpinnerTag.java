@@ -107,7 +107,7 @@ public class SpinnerTag extends IcsSpinner implements LoaderManager.LoaderCallba
 			// selection stays as it was.
 			setView();
 		} catch (Exception e) {
-			UtilityLog.error(e);;
+			UtilityLog.error(e);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class SpinnerTag extends IcsSpinner implements LoaderManager.LoaderCallba
 			
 			_adapter.swapCursor(null);
 		} catch (Exception e) {
-			UtilityLog.error(e);;
+			UtilityLog.error(e);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class SpinnerTag extends IcsSpinner implements LoaderManager.LoaderCallba
 			} catch (App.SkipException e) {
 			}
 		} catch (Exception e) {
-			UtilityLog.error(e);;
+			UtilityLog.error(e);
 		}
 		
 		return true;
@@ -171,7 +171,7 @@ public class SpinnerTag extends IcsSpinner implements LoaderManager.LoaderCallba
 
 			rtn = true;
 		} catch (Exception e) {
-			UtilityLog.error(e);;
+			UtilityLog.error(e);
 		}
 		
 		return rtn;
@@ -182,7 +182,7 @@ public class SpinnerTag extends IcsSpinner implements LoaderManager.LoaderCallba
 			// Rebinds the rows; icons already cached stay cached.
 			_adapter.notifyDataSetChanged();
 		} catch (Exception e) {
-			UtilityLog.error(e);;
+			UtilityLog.error(e);
 		}
 	}
 
@@ -253,7 +253,7 @@ public class SpinnerTag extends IcsSpinner implements LoaderManager.LoaderCallba
 				ITEM.setText(NAME_TEXT);
 				ITEM.setCompoundDrawables(ICON_IMAGE, null, null, null);
 			} catch (Exception e) {
-				UtilityLog.error(e);;
+				UtilityLog.error(e);
 			}
 		}
 
@@ -285,7 +285,7 @@ public class SpinnerTag extends IcsSpinner implements LoaderManager.LoaderCallba
 					rtn = _icon_server.get(key);
 				}
 			} catch (Exception e) {
-				UtilityLog.error(e);;
+				UtilityLog.error(e);
 			}
 			
 			return rtn;

@@ -22,7 +22,7 @@ public class FlickObserver {
 		_time = time;
 		_move = move;
 		_range = new RectF();
-	};
+	}
 
 	public int onInterceptTouchEvent(MotionEvent ev) {
 		int rtn = NONE;
@@ -35,7 +35,7 @@ public class FlickObserver {
 			rtn = observe(ev, _time, _range);
 		}
 		return rtn;
-	};
+	}
 
 	public int onTouchEvent(MotionEvent ev) {
 		int rtn = NONE;
@@ -48,21 +48,21 @@ public class FlickObserver {
 			rtn = observe(ev, _time, _range);
 		}
 		return rtn;
-	};
+	}
 
 	private static final void start(MotionEvent ev, float move, RectF range) {
 		float x = ev.getX();
 		float y = ev.getY();
 		// With the down point at (100,200) and move 30, the square is (70,170)-(130,230).
 		range.set(x - move, y - move, x + move, y + move);
-	};
+	}
 
 	private static final int observe(MotionEvent ev, long time, RectF range) {
 		int rtn = NONE;
-		long time1 = ev.getDownTime();
-		long time2 = ev.getEventTime();
+		long down = ev.getDownTime();
+		long now = ev.getEventTime();
 		// Events at or after downTime + time are never a flick.
-		if (time2 < time1 + time) {
+		if (now < down + time) {
 			float x = ev.getX();
 			float y = ev.getY();
 			// Horizontal exits are checked first, so a diagonal flick reports LEFT or RIGHT.
@@ -80,5 +80,5 @@ public class FlickObserver {
 			}
 		}
 		return rtn;
-	};
+	}
 }

@@ -32,7 +32,7 @@ import com.evdario.dirtag.win.dialog.DialogCartDelete;
 import com.evdario.dirtag.win.dialog.DialogCartMore;
 import com.evdario.dirtag.work.WorkClient;
 import com.evdario.dirtag.work.WorkEvent;
-import com.evdario.dirtag.work.event.WorkCartAdd1;
+import com.evdario.dirtag.work.event.WorkCartAdd;
 import com.evdario.dirtag.work.event.WorkCartCopy;
 import com.evdario.dirtag.work.event.WorkCartDelete;
 
@@ -223,7 +223,7 @@ public class FragmentCart extends SherlockFragment implements
                 DialogMsg.notify(context, R.string.fragment_cart_add, DialogMsg.ICON.INFO, null);
                 throw new App.SkipException();
             }
-            WorkCartAdd1 event = new WorkCartAdd1(item);
+            WorkCartAdd event = new WorkCartAdd(item);
             if (WorkClient.request(context, event) == false) throw new RuntimeException();
         }
         catch (App.SkipException e) {

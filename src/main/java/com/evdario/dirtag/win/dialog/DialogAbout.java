@@ -16,8 +16,8 @@ import com.evdario.dirtag.common.dialog.DialogBase;
 import com.evdario.dirtag.proxy.ProxyManager;
 import com.evdario.dirtag.utility.UtilityActivity;
 import com.evdario.dirtag.utility.UtilityLog;
-import com.evdario.dirtag.view.IconInfo1;
-import com.evdario.dirtag.view.IconInfo2;
+import com.evdario.dirtag.view.IconInfoApp;
+import com.evdario.dirtag.view.IconInfoServer;
 import com.evdario.dirtag.view.TextLink;
 
 /**
@@ -191,8 +191,8 @@ public class DialogAbout extends DialogBase implements DialogInterface.OnClickLi
 	}
 	
 	/**
-	 * Clears the row first so repeated calls do not stack icons. Then adds one IconInfo1, followed
-	 * by one IconInfo2 per active server in ProxyManager.getServer() order.
+	 * Clears the row first so repeated calls do not stack icons. Then adds one IconInfoApp, followed
+	 * by one IconInfoServer per active server in ProxyManager.getServer() order.
 	 */
 	private static final void setInfoIcon(LinearLayout view) {
 		try {
@@ -200,18 +200,18 @@ public class DialogAbout extends DialogBase implements DialogInterface.OnClickLi
 			
 			view.removeAllViews();
 			
-			IconInfo1 info1 = new IconInfo1(context, null);
-			view.addView(info1, new LinearLayout.LayoutParams(
+			IconInfoApp infoApp = new IconInfoApp(context, null);
+			view.addView(infoApp, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT
 			));
 			
 			for (String server: ProxyManager.getServer()) {
 				if (ProxyManager.isActive(server)) {
-					IconInfo2 info2 = new IconInfo2(context, null);
-					info2.set(server);
+					IconInfoServer infoServer = new IconInfoServer(context, null);
+					infoServer.set(server);
 					
-					view.addView(info2, new LinearLayout.LayoutParams(
+					view.addView(infoServer, new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT
 					));
