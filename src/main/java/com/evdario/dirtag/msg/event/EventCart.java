@@ -95,7 +95,7 @@ public class EventCart {
 
             try {
                 // Boxed so handleMessage can unbox it back to long.
-                Message msg = _handler.obtainMessage(value.ordinal(), (Long)id);
+                Message msg = _handler.obtainMessage(value.ordinal(), id);
                 rtn = _handler.sendMessage(msg);
             } catch (Exception e) {
                 UtilityLog.error(e);

@@ -99,7 +99,7 @@ public class EventItem {
         boolean rtn = false;
 
         try {
-            Message msg = _handler.obtainMessage(value.ordinal(), (Long)id);
+            Message msg = _handler.obtainMessage(value.ordinal(), id);
             rtn = _handler.sendMessage(msg);
         } catch (Exception e) {
             UtilityLog.error(e);
@@ -114,7 +114,7 @@ public class EventItem {
 
         try {
             // The flag is boxed as Boolean to match the cast in handleMessage.
-            Message msg = _handler.obtainMessage(VALUE.UPDATE.ordinal(), (Boolean)clear);
+            Message msg = _handler.obtainMessage(VALUE.UPDATE.ordinal(), clear);
             rtn = _handler.sendMessage(msg);
         } catch (Exception e) {
             UtilityLog.error(e);

@@ -24,15 +24,15 @@ import com.evdario.dirtag.work.event.WorkServer;
  */
 public class ProxyCIFS extends Proxy implements Proxy.Connecter, Proxy.Reader, Proxy.Writer, Proxy.Remoter, Proxy.Add, Proxy.Edit, Proxy.Auth, Proxy.Flag, Proxy.Info, Proxy.Resource, Proxy.Error, NotifyActivity.OnNotifyListener {
 	/**
-	 * The activities live in PACKAGE1 while the bound service lives in PACKAGE2 (see SERVER), so
-	 * the two package names are not interchangeable.
+	 * The activities live in PACKAGE while the bound service lives in SERVICE_PACKAGE (see
+	 * SERVER), so the two package names are not interchangeable.
 	 */
 	private static final class ACTIVITY {
-		public static final ComponentName ADD = new ComponentName(PACKAGE1, PACKAGE1 + ".Add");
-		public static final ComponentName EDIT = new ComponentName(PACKAGE1, PACKAGE1 + ".Edit");
-		public static final ComponentName AUTH = new ComponentName(PACKAGE1, PACKAGE1 + ".Auth");
-		public static final ComponentName FLAG = new ComponentName(PACKAGE1, PACKAGE1 + ".Flag");
-		public static final ComponentName INFO = new ComponentName(PACKAGE1, PACKAGE1 + ".Info");
+		public static final ComponentName ADD = new ComponentName(PACKAGE, PACKAGE + ".Add");
+		public static final ComponentName EDIT = new ComponentName(PACKAGE, PACKAGE + ".Edit");
+		public static final ComponentName AUTH = new ComponentName(PACKAGE, PACKAGE + ".Auth");
+		public static final ComponentName FLAG = new ComponentName(PACKAGE, PACKAGE + ".Flag");
+		public static final ComponentName INFO = new ComponentName(PACKAGE, PACKAGE + ".Info");
 		private ACTIVITY() {}
 	}
 	/**
@@ -46,9 +46,9 @@ public class ProxyCIFS extends Proxy implements Proxy.Connecter, Proxy.Reader, P
 		public static final int FLAG = NotifyActivity.code();
 		private REQUEST() {}
 	}
-	public static final String PACKAGE1 = "com.evdario.dirtag.cifs";
-	public static final String PACKAGE2 = "com.evdario.dirtag.cifs.service";
-	public static final String SERVER = PACKAGE2 + ".Server";
+	public static final String PACKAGE = "com.evdario.dirtag.cifs";
+	public static final String SERVICE_PACKAGE = "com.evdario.dirtag.cifs.service";
+	public static final String SERVER = SERVICE_PACKAGE + ".Server";
 	private IServerCIFS _server = null;
 	public ProxyCIFS() {
 		super(ProxyCIFS.SERVER);

@@ -23,7 +23,7 @@ public class FlickCart extends FrameLayout {
 		float m = res.getDimensionPixelSize(R.dimen.flick_move);
 		_observer = new FlickObserver(t, m);
 		setClickable(true);
-	};
+	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -42,7 +42,7 @@ public class FlickCart extends FrameLayout {
 			rtn = super.onInterceptTouchEvent(ev);
 		}
 		return rtn;
-	};
+	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
@@ -59,7 +59,7 @@ public class FlickCart extends FrameLayout {
             UtilityLog.error(e);
 		}
 		return super.onTouchEvent(ev);
-	};
+	}
 
 	/**
 	 * True only when the setting changed; a flick on an already closed cart does nothing.
@@ -71,5 +71,5 @@ public class FlickCart extends FrameLayout {
 			rtn = true;
 		}
 		return rtn;
-	};
+	}
 }

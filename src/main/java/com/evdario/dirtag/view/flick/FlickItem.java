@@ -23,7 +23,7 @@ public class FlickItem extends FrameLayout {
 		float m = res.getDimensionPixelSize(R.dimen.flick_move);
 		_observer = new FlickObserver(t, m);
 		setClickable(true);
-	};
+	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -42,7 +42,7 @@ public class FlickItem extends FrameLayout {
 			rtn = super.onInterceptTouchEvent(ev);
 		}
 		return rtn;
-	};
+	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
@@ -59,7 +59,7 @@ public class FlickItem extends FrameLayout {
             UtilityLog.error(e);
 		}
 		return super.onTouchEvent(ev);
-	};
+	}
 
 	/**
 	 * True only when the setting changed; a flick with the cart already open does nothing.
@@ -71,5 +71,5 @@ public class FlickItem extends FrameLayout {
 			rtn = true;
 		}
 		return rtn;
-	};
+	}
 }

@@ -38,7 +38,7 @@ public class FlickOverlay extends FrameLayout implements EventOverlay.OnEventLis
 		_anim = AnimationUtils.loadAnimation(context, R.anim.flick_overlay);
 		_item = -1;
 		setVisibility(View.INVISIBLE);
-	};
+	}
 
 	@Override
 	protected void onAttachedToWindow() {
@@ -50,7 +50,7 @@ public class FlickOverlay extends FrameLayout implements EventOverlay.OnEventLis
 		catch (Exception e) {
             UtilityLog.error(e);
         }
-	};
+	}
 
 	@Override
 	protected void onDetachedFromWindow() {
@@ -61,7 +61,7 @@ public class FlickOverlay extends FrameLayout implements EventOverlay.OnEventLis
             UtilityLog.error(e);
         }
 		super.onDetachedFromWindow();
-	};
+	}
 
 	@Override
 	protected void onAnimationEnd() {
@@ -79,7 +79,7 @@ public class FlickOverlay extends FrameLayout implements EventOverlay.OnEventLis
 			_item = -1;
 		}
 		super.onAnimationEnd();
-	};
+	}
 
 	@Override
 	public void onOverlayFlick(long item, Point point, Bitmap bitmap) {
@@ -106,5 +106,5 @@ public class FlickOverlay extends FrameLayout implements EventOverlay.OnEventLis
 		catch (Exception e) {
             UtilityLog.error(e);
         }
-	};
+	}
 }

@@ -45,28 +45,28 @@ public class WorkCartDelete extends WorkServer implements DialogProgress.Event {
 
    @Override
    protected void onExec(WorkThread thread) {
-      Cursor curl = null;
+      Cursor cursor = null;
       try {
          // Clear result.
          if (!DataResolverTempCart.setResult(DataTemp.Cart.RESULT.NONE)) throw new RuntimeException();
 
          String order = DataResolverTempCart.getOrderText(SettingOrderItem.getValue());
-         curl = DataResolverTempCart.query(TEXT.COLUMN, null, order);
-         if (curl == null) throw new RuntimeException();
+         cursor = DataResolverTempCart.query(TEXT.COLUMN, null, order);
+         if (cursor == null) throw new RuntimeException();
 
-         int ID = curl.getColumnIndex("_id");
-         int TAG = curl.getColumnIndex("tag");
-         int PATH = curl.getColumnIndex("path");
-         int NAME = curl.getColumnIndex("name");
+         int ID = cursor.getColumnIndex("_id");
+         int TAG = cursor.getColumnIndex("tag");
+         int PATH = cursor.getColumnIndex("path");
+         int NAME = cursor.getColumnIndex("name");
 
          // The first failure marks its row -1 and ends the loop. Rows already done are gone from
          // the cart; later rows stay untouched.
-         for (int i = 0; i < curl.getCount(); i++) {
-            curl.moveToPosition(i);
-            long id = curl.getLong(ID);
-            long tag = curl.getLong(TAG);
-            String path = curl.getString(PATH);
-            String name = curl.getString(NAME);
+         for (int i = 0; i < cursor.getCount(); i++) {
+            cursor.moveToPosition(i);
+            long id = cursor.getLong(ID);
+            long tag = cursor.getLong(TAG);
+            String path = cursor.getString(PATH);
+            String name = cursor.getString(NAME);
 
             String server = DataResolverMainTag.getServer(tag);
             if (server == null) {
@@ -104,7 +104,7 @@ public class WorkCartDelete extends WorkServer implements DialogProgress.Event {
       } catch(Exception e) {
          setError(thread, R.string.work_event_err_1);
       } finally {
-         if (curl != null) curl.close();
+         if (cursor != null) cursor.close();
       }
    }
 }
