@@ -141,19 +141,19 @@ public class StreamProvider extends ContentProvider implements StreamThread.OnEv
 			if (read == true)
 				read(context, param, name, temp);
 			// MODE_CREATE lets "w" open a temp file that does not exist yet.
-			int mode2 = ParcelFileDescriptor.MODE_CREATE;
+			int flags = ParcelFileDescriptor.MODE_CREATE;
 			if (read == true)
-				mode2 |= ParcelFileDescriptor.MODE_READ_ONLY;
+				flags |= ParcelFileDescriptor.MODE_READ_ONLY;
 			if (write == true)
-				mode2 |= ParcelFileDescriptor.MODE_WRITE_ONLY;
-			ParcelFileDescriptor fork = ParcelFileDescriptor.open(temp, mode2);
+				flags |= ParcelFileDescriptor.MODE_WRITE_ONLY;
+			ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(temp, flags);
 			_observer = new StreamObserver(uri, temp);
 			_observer.startWatching();
 			if (read == true)
 				notifyNormal(context, uri, R.string.stream_read);
 			if (write == true)
 				notifyNormal(context, uri, R.string.stream_write_1);
-			rtn = fork;
+			rtn = descriptor;
 		}
 		catch (BusyException e)
 		{

@@ -124,13 +124,13 @@ public class ListCart extends ListView implements LoaderManager.LoaderCallbacks 
 
 		try
 		{
-			String major = DataResolverTempCart.getOrderText (SettingOrderItem.getValue());
+			String order = DataResolverTempCart.getOrderText (SettingOrderItem.getValue());
 
 			// The projection must include every column that bindView reads.
 			loader = new CursorLoader (getContext(),
 										DataTemp.Cart.URI,
 										TEXT.COLUMN,
-										null, null, major);
+										null, null, order);
 
 			if (loader != null)
 			{
@@ -414,7 +414,7 @@ public class ListCart extends ListView implements LoaderManager.LoaderCallbacks 
 
 		public void setTime (long time)
 		{
-			_view_time.set (time, 1);
+			_view_time.set (time, TextTime.FORMAT.DATETIME_1);
 		}
 
 		public void setSize (long size, int flag)

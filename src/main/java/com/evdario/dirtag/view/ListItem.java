@@ -515,7 +515,7 @@ public class ListItem extends ListView implements LoaderManager.LoaderCallbacks<
 		}
 		
 		public void setTime(long time) {
-			_view_time.set(time, 1);
+			_view_time.set(time, TextTime.FORMAT.DATETIME_1);
 		}
 		
 		public void setSize(long size, int flag){

@@ -243,10 +243,10 @@ public class SpinnerTag extends IcsSpinner implements LoaderManager.LoaderCallba
 				final int SERVER = cursor.getColumnIndex("server");
 				final int NAME = cursor.getColumnIndex("name");
 
-				final String URL_TEXT = cursor.getString(SERVER);
+				final String SERVER_TEXT = cursor.getString(SERVER);
 				final String NAME_TEXT = cursor.getString(NAME);
 
-				final Drawable ICON_IMAGE = getIcon(context, URL_TEXT);
+				final Drawable ICON_IMAGE = getIcon(context, SERVER_TEXT);
 
 				final TextView ITEM = (TextView)view;
 				

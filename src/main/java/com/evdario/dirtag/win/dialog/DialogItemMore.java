@@ -150,7 +150,7 @@ public class DialogItemMore extends DialogBase implements DialogInterface.OnClic
 
    _view_icon.set(_flag, _mime);
    _view_name.setText(_name);
-   _view_time.set(_time, 1);
+   _view_time.set(_time, TextTime.FORMAT.DATETIME_1);
    _view_size.set(_size, _flag, R.string.empty);
    _view_path.set(_tag, _path);
    _view_scroll_1.scrollTo(0, 0);
