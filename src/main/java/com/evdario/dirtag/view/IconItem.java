@@ -40,9 +40,9 @@ public class IconItem extends FrameLayout
 
 		TypedArray typed = context.obtainStyledAttributes (R.styleable.Theme);
 
-		// Theme colour at index 3, or 0 if it is unset. With SRC_ATOP, a fully transparent colour
+		// The theme's protect colour, or 0 if it is unset. With SRC_ATOP, a fully transparent colour
 		// leaves the icons unchanged.
-		int filter_protect = typed.getColor (3, 0);
+		int filter_protect = typed.getColor (R.styleable.Theme_mainThemeProtect, 0);
 
 		// The TypedArray is recycled once the value has been read.
 		typed.recycle();

@@ -118,7 +118,7 @@ public class FragmentCart extends SherlockFragment implements
         catch (Exception e) {
             UtilityLog.error(e);
         }
-    };
+    }
 
     @Override
     public View onCreateView(final LayoutInflater inflater,
@@ -137,7 +137,7 @@ public class FragmentCart extends SherlockFragment implements
             UtilityLog.error(e);
         }
     	return view;
-    };
+    }
 
     @Override
     public void onStart() {
@@ -152,7 +152,7 @@ public class FragmentCart extends SherlockFragment implements
         catch (Exception e) {
             UtilityLog.error(e);
         }
-    };
+    }
 
     @Override
     public void onStop() {
@@ -165,7 +165,7 @@ public class FragmentCart extends SherlockFragment implements
             UtilityLog.error(e);
         }
         super.onStop();
-    };
+    }
 
     @Override
     public void onHiddenChanged(final boolean hidden) {
@@ -178,7 +178,7 @@ public class FragmentCart extends SherlockFragment implements
         catch (Exception e) {
             UtilityLog.error(e);
         }
-    };
+    }
 
     @Override
     public void onSettingChanged(final String key) {
@@ -191,7 +191,7 @@ public class FragmentCart extends SherlockFragment implements
         catch (Exception e) {
             UtilityLog.error(e);
         }
-    };
+    }
 
     @Override public void onWorkStart(final WorkEvent event) {
     }
@@ -209,7 +209,7 @@ public class FragmentCart extends SherlockFragment implements
         catch (Exception e) {
             UtilityLog.error(e);
         }
-    };
+    }
 
     @Override public void onCartAdd(final long item) {
         try {
@@ -231,7 +231,7 @@ public class FragmentCart extends SherlockFragment implements
         catch (Exception e) {
             UtilityLog.error(e);
         }
-    };
+    }
 
     @Override public void onCartCopy() {
         try {
@@ -251,7 +251,7 @@ public class FragmentCart extends SherlockFragment implements
         catch (Exception e) {
             UtilityLog.error(e);
         }
-    };
+    }
 
     @Override public void onCartDelete() {
         try {
@@ -267,7 +267,7 @@ public class FragmentCart extends SherlockFragment implements
         catch (Exception e) {
             UtilityLog.error(e);
         }
-    };
+    }
 
     @Override public void onCartRelease() {
         try {
@@ -278,7 +278,7 @@ public class FragmentCart extends SherlockFragment implements
             TypedArray typed = context.obtainStyledAttributes(R.styleable.Theme);
             // The icon is 0 when the theme does not set this attribute; the array must be recycled
             // after reading.
-            icon = typed.getResourceId(2, 0);
+            icon = typed.getResourceId(R.styleable.Theme_mainThemeIconRelease, 0);
             typed.recycle();
             DialogMsg.confirm(context, R.string.fragment_cart_release, icon, onCartRelease, null);
         }
@@ -287,7 +287,7 @@ public class FragmentCart extends SherlockFragment implements
         catch (Exception e) {
             UtilityLog.error(e);
         }
-    };
+    }
 
     /**
      * Releasing a single entry deletes it at once, with no confirmation, unlike releasing the
@@ -304,7 +304,7 @@ public class FragmentCart extends SherlockFragment implements
         catch (Exception e) {
             UtilityLog.error(e);
         }
-    };
+    }
 
     @Override public void onCartMore(final long id) {
         try {
@@ -320,5 +320,5 @@ public class FragmentCart extends SherlockFragment implements
         catch (Exception e) {
             UtilityLog.error(e);
         }
-    };
+    }
 }

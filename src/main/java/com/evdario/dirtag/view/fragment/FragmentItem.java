@@ -273,10 +273,10 @@ public class FragmentItem extends SherlockFragment
 
 			//Home.
 			long tag = SettingTag.getValue();
-			String path_child = DataResolverMainTag.getPath(tag);
+			String path_home = DataResolverMainTag.getPath(tag);
 			// Going home copies the tag's path from the main tag record into the temp path, then
 			// refreshes without clearing.
-			if(!DataResolverTempPath.set(tag, path_child))
+			if(!DataResolverTempPath.set(tag, path_home))
 				throw new RuntimeException();
 			update(false);
 		} catch(App.SkipException e) {
@@ -307,12 +307,12 @@ public class FragmentItem extends SherlockFragment
 				String server = DataResolverMainTag.getServer(data.tag);
 				// When the server's active proxy is Proxy.Direct, the URI is the plain path plus
 				// name. Otherwise it is built by StreamUri from tag, path and name.
-				boolean strategy = ProxyManager.isActive(server, Proxy.Direct.class);
+				boolean direct = ProxyManager.isActive(server, Proxy.Direct.class);
 
 				//Uri.
 				String path = DataResolverTempPath.get(data.tag);
 				String uri;
-				if(strategy)
+				if(direct)
 					uri = UtilityPath.add(path, data.name, false);
 				else
 					uri = StreamUri.getUri(data.tag, path, data.name);
@@ -368,14 +368,14 @@ public class FragmentItem extends SherlockFragment
 			else {
 				//Strategy.
 				String server = DataResolverMainTag.getServer(data.tag);
-				boolean strategy = ProxyManager.isActive(server, Proxy.Direct.class);
+				boolean direct = ProxyManager.isActive(server, Proxy.Direct.class);
 
 				//Uri.
 				String path = DataResolverTempPath.get(data.tag);
 				// The URI is built the same way as in onItemPick and onItemSend, from the item's
 				// own tag.
 				String uri;
-				if(strategy)
+				if(direct)
 					uri = UtilityPath.add(path, data.name, false);
 				else
 					uri = StreamUri.getUri(data.tag, path, data.name);
@@ -410,12 +410,12 @@ public class FragmentItem extends SherlockFragment
 			//Strategy.
 			{
 				String server = DataResolverMainTag.getServer(data.tag);
-				boolean strategy = ProxyManager.isActive(server, Proxy.Direct.class);
+				boolean direct = ProxyManager.isActive(server, Proxy.Direct.class);
 
 				//Uri.
 				String path = DataResolverTempPath.get(data.tag);
 				String uri;
-				if(strategy)
+				if(direct)
 					uri = UtilityPath.add(path, data.name, false);
 				else
 					uri = StreamUri.getUri(data.tag, path, data.name);
